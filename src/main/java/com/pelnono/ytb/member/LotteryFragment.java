@@ -1,0 +1,93 @@
+package com.pelnono.ytb.member;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.R;
+import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.http.Http;
+import com.pelnono.ytb.utils.GToast;
+import com.pelnono.ytb.utils.Util;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+//积分抽奖 Fragment
+public class LotteryFragment extends BaseProgressFragment {
+    private View view;
+    private ArrayList<MemberGoodBean> list = new ArrayList<>();
+    private LotteryGoodAdapter adapter;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        view = inflater.inflate(R.layout.fragment_lottery,null);
+        initView();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onEventMainThread(PointGoodsUpdateEvent event){
+        loadData();
+    }
+
+    private void initView() {
+        GridView gridView = (GridView) view.findViewById(R.id.gridView);
+        adapter = new LotteryGoodAdapter(list,getActivity());
+        gridView.setAdapter(adapter);
+        loadData();
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        Http.goodsGetLotteryGoods(User.getmUser().getUid(), new Callback<LotteryGoodsResponse>() {
+            @Override
+            public void onResponse(Call<LotteryGoodsResponse> call, Response<LotteryGoodsResponse> response) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (response.code() == 200) {
+                    if (response.body().getHead().getCode() <= 200) {
+                        list.clear();
+                        if (response.body().getBody().getGoods() != null) {
+                            list.addAll(response.body().getBody().getGoods());
+                        }
+                        adapter.notifyDataSetChanged();
+                    } else if (response.body().getHead().getCode() == 207) {
+                        Util.reLogin(getActivity());
+                    }
+                } else {
+                    GToast.showS("获取数据失败，请检查网络连接后重试~");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LotteryGoodsResponse> call, Throwable t) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                GToast.showS("获取数据失败，请检查网络连接后重试~");
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelnono.ytb.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BeanTransformation {
+}
