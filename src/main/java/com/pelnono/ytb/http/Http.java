@@ -57,7 +57,7 @@ public class Http {
     static {
         OkHttpClient okHttpClient = new OkHttpClient();
         retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("ytb.baseUrl", BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
