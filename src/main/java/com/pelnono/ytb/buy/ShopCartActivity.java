@@ -190,9 +190,9 @@ public class ShopCartActivity extends BaseProgressActivity implements CompoundBu
                         {
                             if (goodBean.isSelected())
                             {
-                                // Scids of the selected goods are appended in list order. An empty
-                                // result means nothing was selected.
-                                string += goodBean.getScid();
+                                // Scids of the selected goods are joined with commas in list order. An
+                                // empty result means nothing was selected.
+                                string += (string.isEmpty() ? "" : ",") + goodBean.getScid();
                             }
                         }
                     }

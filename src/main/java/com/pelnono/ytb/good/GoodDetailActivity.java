@@ -198,8 +198,8 @@ public class GoodDetailActivity  extends BaseActivity implements CompoundButton.
     }
 
     private void collectGood() {
-        // Sends the collection id, not the goods id. Every caller checks Util.isLogon before this.
-        Http.userAddCollectionGoods(User.getmUser().getUid(), User.getmUser().getToken(),goodBean.getCollection_id(), new Callback<String>() {
+        // Every caller checks Util.isLogon before this.
+        Http.userAddCollectionGoods(User.getmUser().getUid(), User.getmUser().getToken(),goodBean.getId(), new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Skips toasts once the activity is closing; a non-200 HTTP status is dropped

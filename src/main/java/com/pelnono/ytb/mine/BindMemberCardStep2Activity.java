@@ -14,7 +14,7 @@ import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.http.Http;
 import com.pelnono.ytb.http.Parser;
 import com.pelnono.ytb.http.Ret;
-import com.pelnono.ytb.login.FindPasswordStep1Activity;
+import com.pelnono.ytb.member.BindCardStep1Activity;
 import com.pelnono.ytb.utils.GToast;
 import com.pelnono.ytb.utils.Util;
 
@@ -85,8 +85,8 @@ public class BindMemberCardStep2Activity extends BaseActivity implements View.On
                         if (ret.getCode() <= 200) {
                             GToast.showS("绑定会员卡成功");
                             for (BaseActivity activity : activities) {
-                                if (activity instanceof FindPasswordStep1Activity) {
-                                    finish();
+                                if (activity instanceof BindCardStep1Activity) {
+                                    activity.finish();
                                 }
                             }
                             finish();
