@@ -1,0 +1,93 @@
+package com.pelnono.ytb.http;
+
+import java.util.List;
+
+/**
+ * Reply of User/get_integral_records.
+ */
+public class PointRecordResponse {
+    private HeadBean head;
+    private List<BodyBean> body;
+
+    public HeadBean getHead() {
+        return head;
+    }
+
+    public void setHead(HeadBean head) {
+        this.head = head;
+    }
+
+    public List<BodyBean> getBody() {
+        return body;
+    }
+
+    public void setBody(List<BodyBean> body) {
+        this.body = body;
+    }
+
+    /**
+     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
+     */
+    public static class HeadBean {
+        private int code;
+        private String mes;
+
+        public int getCode() {
+            return code;
+        }
+
+        public void setCode(int code) {
+            this.code = code;
+        }
+
+        public String getMes() {
+            return mes;
+        }
+
+        public void setMes(String mes) {
+            this.mes = mes;
+        }
+    }
+
+    /**
+     * One change of points; new_num is the points after it.
+     */
+    public static class BodyBean {
+        private double num;
+        private String title;
+        private String txnDate;
+        private String new_num;
+
+        public double getNum() {
+            return num;
+        }
+
+        public void setNum(double num) {
+            this.num = num;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getTxnDate() {
+            return txnDate;
+        }
+
+        public void setTxnDate(String txnDate) {
+            this.txnDate = txnDate;
+        }
+
+        public String getNew_num() {
+            return new_num;
+        }
+
+        public void setNew_num(String new_num) {
+            this.new_num = new_num;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.pelnono.ytb.http;
+
+import com.pelnono.ytb.bean.GoodBean;
+
+import java.util.List;
+
+/**
+ * Reply of User/get_shopping_car: the cart grouped by store.
+ */
+public class ShopCarResponse {
+    private HeadBean head;
+    private List<BodyBean> body;
+
+    public HeadBean getHead() {
+        return head;
+    }
+
+    public void setHead(HeadBean head) {
+        this.head = head;
+    }
+
+    public List<BodyBean> getBody() {
+        return body;
+    }
+
+    public void setBody(List<BodyBean> body) {
+        this.body = body;
+    }
+
+    /**
+     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
+     */
+    public static class HeadBean {
+        private int code;
+        private String mes;
+
+        public int getCode() {
+            return code;
+        }
+
+        public void setCode(int code) {
+            this.code = code;
+        }
+
+        public String getMes() {
+            return mes;
+        }
+
+        public void setMes(String mes) {
+            this.mes = mes;
+        }
+    }
+
+    public static class BodyBean {
+        private String merchant_name;
+        private List<GoodBean> goods;
+
+        public String getMerchant_name() {
+            return merchant_name;
+        }
+
+        public void setMerchant_name(String merchant_name) {
+            this.merchant_name = merchant_name;
+        }
+
+        public List<GoodBean> getGoods() {
+            return goods;
+        }
+
+        public void setGoods(List<GoodBean> goods) {
+            this.goods = goods;
+        }
+    }
+}

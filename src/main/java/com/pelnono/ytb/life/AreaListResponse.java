@@ -1,0 +1,72 @@
+package com.pelnono.ytb.life;
+
+import java.util.List;
+
+/**
+ * Reply of Index/get_area: the service areas.
+ */
+public class AreaListResponse {
+    private HeadBean head;
+    private List<BodyBean> body;
+
+    public HeadBean getHead() {
+        return head;
+    }
+
+    public void setHead(HeadBean head) {
+        this.head = head;
+    }
+
+    public List<BodyBean> getBody() {
+        return body;
+    }
+
+    public void setBody(List<BodyBean> body) {
+        this.body = body;
+    }
+
+    /**
+     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
+     */
+    public static class HeadBean {
+        private int code;
+        private String mes;
+
+        public int getCode() {
+            return code;
+        }
+
+        public void setCode(int code) {
+            this.code = code;
+        }
+
+        public String getMes() {
+            return mes;
+        }
+
+        public void setMes(String mes) {
+            this.mes = mes;
+        }
+    }
+
+    public static class BodyBean {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}
