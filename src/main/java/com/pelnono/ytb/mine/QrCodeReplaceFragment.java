@@ -1,0 +1,123 @@
+package com.pelnono.ytb.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.R;
+import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.event.LoginEvent;
+import com.pelnono.ytb.event.QrCodePagerSelectEvent;
+import com.pelnono.ytb.http.Http;
+import com.pelnono.ytb.login.LoginActivity;
+import com.pelnono.ytb.utils.GToast;
+import com.pelnono.ytb.utils.Util;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Pay-code tab of the main pager. A logged-in user sees the payment code from User/get_pay_code,
+ * fetched again whenever the tab is tapped (QrCodePagerSelectEvent), on login and on a tap on the
+ * code; otherwise a login prompt. The tree has no QR library, so the code is shown as text.
+ */
+public class QrCodeReplaceFragment extends BaseProgressFragment {
+    private View view;
+    private TextView codeText;
+    private View loginLay;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        view = inflater.inflate(R.layout.fragment_qr_code_replace, null);
+        baseInit(view);
+        initView();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    private void initView() {
+        codeText = (TextView) view.findViewById(R.id.codeText);
+        codeText.setOnClickListener(this);
+        loginLay = view.findViewById(R.id.loginLay);
+        view.findViewById(R.id.loginButton).setOnClickListener(this);
+        loadData();
+    }
+
+    @Subscribe
+    public void onEventMainThread(QrCodePagerSelectEvent event) {
+        loadData();
+    }
+
+    @Subscribe
+    public void onEventMainThread(LoginEvent event) {
+        loadData();
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.loginButton:
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                break;
+            case R.id.codeText:
+                loadData();
+                break;
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        if (!Util.isLogon()) {
+            loginLay.setVisibility(View.VISIBLE);
+            return;
+        }
+        loginLay.setVisibility(View.GONE);
+        Http.userGetPayCode(User.getmUser().getUid(), User.getmUser().getToken(), new Callback<PayCodeResponse>() {
+            @Override
+            public void onResponse(Call<PayCodeResponse> call, Response<PayCodeResponse> response) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (response.code() == 200) {
+                    if (response.body().getHead().getCode() <= 200) {
+                        codeText.setText(response.body().getBody().getCode());
+                        showContent();
+                    } else if (response.body().getHead().getCode() == 207) {
+                        Util.reLogin(getActivity());
+                    } else {
+                        showError();
+                        GToast.showS(response.body().getHead().getMes());
+                    }
+                } else {
+                    showError();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PayCodeResponse> call, Throwable t) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                showError();
+            }
+        });
+    }
+}
