@@ -1,0 +1,151 @@
+package com.pelnono.ytb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.http.Http;
+import com.pelnono.ytb.login.RegResponse;
+import com.pelnono.ytb.utils.Util;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import shopserver.ShopServer;
+import shopserver.Store;
+
+/**
+ * The app under Robolectric against the replacement shop server: one server per sandbox, started before Http reads
+ * the server address. Replies come back on the main looper, so waitFor idles it until a condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final ShopServer server;
+
+    static {
+        try {
+            server = ShopServer.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private static int phones = (int) (System.nanoTime() % 1000000);
+
+    protected static Store store() {
+        return server.getStore();
+    }
+
+    @After
+    public void forgetUser() {
+        User.setmUser(null);
+        BaseActivity.activities.clear();
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until a toast shows this text. */
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String newPhone() {
+        return "139" + String.format("%08d", (phones++) % 100000000);
+    }
+
+    /** A user registered on the server through the app's own calls, logged in and saved as the app saves it. */
+    protected static User signUp(String phone, String password) {
+        AtomicReference<Response<RegResponse>> reply = new AtomicReference<>();
+        Http.commonSendMsnCode(phone, 1, new Callback<com.pelnono.ytb.login.GetCodeResponse>() {
+            @Override
+            public void onResponse(Call<com.pelnono.ytb.login.GetCodeResponse> call,
+                                   Response<com.pelnono.ytb.login.GetCodeResponse> response) {
+                Http.userReg(null, phone, "张三", "小张", "", 1, "2", "21", "211",
+                        Util.md5(Util.md5(password)), new Callback<RegResponse>() {
+                            @Override
+                            public void onResponse(Call<RegResponse> call, Response<RegResponse> response) {
+                                reply.set(response);
+                            }
+
+                            @Override
+                            public void onFailure(Call<RegResponse> call, Throwable t) {
+                                throw new AssertionError(t);
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(Call<com.pelnono.ytb.login.GetCodeResponse> call, Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        waitFor("registration", () -> reply.get() != null);
+        User user = reply.get().body().getBody();
+        assertNotNull(reply.get().body().getHead().getMes(), user);
+        user.setLogOn(true);
+        User.setmUser(user);
+        Util.saveUserBean(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    protected static User signUp() {
+        return signUp(newPhone(), "abc123");
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The activity this one started last, checked against the expected class. */
+    protected static Intent started(Activity activity, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
