@@ -16,12 +16,14 @@ import com.pelnono.ytb.http.Http;
 import com.pelnono.ytb.login.RegResponse;
 import com.pelnono.ytb.utils.Util;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -54,10 +56,14 @@ public abstract class AppTestBase {
         return server.getStore();
     }
 
+    /** Screens a test leaves open stay subscribed to the bus: the next test gets a fresh one. */
     @After
-    public void forgetUser() {
+    public void forgetUserAndBus() throws Exception {
         User.setmUser(null);
         BaseActivity.activities.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

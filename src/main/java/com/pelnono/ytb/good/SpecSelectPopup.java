@@ -125,14 +125,14 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.addShopCar:
+                // Dismissing first lets the SpecSelectEvent from onDismiss set the quantity before
+                // the action event; BuyEvent carries none.
+                dismiss();
                 if(flag==FALG_ADD_SHOPCART){
                     EventBus.getDefault().post(new AddShopCarEvent(num,true));
                 }else if(flag==FALG_BUY){
                     EventBus.getDefault().post(new BuyEvent(true));
                 }
-                // Dismissing after the post means the action event arrives before the
-                // SpecSelectEvent from onDismiss.
-                dismiss();
                 break;
             case R.id.reduceView:
                 // The quantity never drops below 1.

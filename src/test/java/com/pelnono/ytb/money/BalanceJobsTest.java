@@ -1,0 +1,152 @@
+package com.pelnono.ytb.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.MainActivity;
+import com.pelnono.ytb.R;
+import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.mine.MineReplaceFragment;
+import com.pelnono.ytb.wxapi.WXPayEntryActivity;
+import com.switfpass.pay.activity.PayPlugin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.Store;
+
+/**
+ * J31 (the mine tab's 我的余额 → MyBalanceActivity → RechargeListActivity) and J32 (RechargeCenterActivity: an order
+ * through the SwiftPass and WeChat stand-ins, and the recharge promotions).
+ */
+public class BalanceJobsTest extends AppTestBase {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void balanceFromTheMineTabWithItsHistory() {
+        User user = signUp();
+        Store.User saved = store().user(user.getUid());
+        Store.BalanceRecord spent = new Store.BalanceRecord();
+        spent.cents = -2550;
+        spent.title = "余额支付";
+        spent.after = saved.balance;
+        spent.addtime = "2026-01-02 10:00:00";
+        saved.balanceRecords.add(0, spent);
+
+        MainActivity main = open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        View mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineReplaceFragment) {
+                mine = f.getView();
+            }
+        }
+        View tab = mine;
+        waitFor("mine grid", () -> tab.findViewById(R.id.gridView) != null);
+        GridView grid = (GridView) tab.findViewById(R.id.gridView);
+        View cell = grid.getAdapter().getView(4, null, grid);
+        assertEquals("我的余额", ((TextView) cell.findViewById(R.id.itemText)).getText().toString());
+        cell.performClick();
+        MyBalanceActivity balance = open(MyBalanceActivity.class, started(main, MyBalanceActivity.class));
+        waitFor("balance", () -> "1000.00".equals(text(balance, R.id.moneyText)));
+
+        click(balance, R.id.detailText);
+        RechargeListActivity history = open(RechargeListActivity.class, started(balance, RechargeListActivity.class));
+        ListView list = (ListView) history.findViewById(R.id.listView);
+        waitFor("balance records", () -> list.getCount() - list.getFooterViewsCount() == 2);
+        assertEquals("余额支付", row(list, 0, R.id.titleText));
+        assertEquals("-25.5", row(list, 0, R.id.changeNumText));
+        assertEquals("新用户赠送余额", row(list, 1, R.id.titleText));
+        assertEquals("+1000.0", row(list, 1, R.id.changeNumText));
+        assertEquals("余额：1000.00", row(list, 1, R.id.remainText));
+
+        click(balance, R.id.submitText);
+        started(balance, RechargeCenterActivity.class);
+    }
+
+    @Test
+    public void unpaidRechargeKeepsTheBalanceAndAPaidOneRaisesIt() {
+        User user = signUp();
+        Store.User saved = store().user(user.getUid());
+        RechargeCenterActivity center = open(RechargeCenterActivity.class, new Intent());
+        waitFor("balance", () -> "1000.00元".equals(text(center, R.id.balanceText)));
+        int orders = store().recharges.size();
+
+        click(center, R.id.payText);
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+
+        type(center, R.id.numEdit, "50");
+        click(center, R.id.payText);
+        waitFor("recharge order", () -> store().recharges.size() == orders + 1);
+        Store.RechargeOrder order = store().recharges.get(orders);
+        assertEquals(user.getUid(), order.uid);
+        assertEquals(5000, order.cents);
+        waitFor("the wallet", () -> shadowOf(center).peekNextStartedActivity() != null);
+        ActivityController<WXPayEntryActivity> wallet =
+                Robolectric.buildActivity(WXPayEntryActivity.class, started(center, WXPayEntryActivity.class)).setup();
+        assertEquals("支付取消", text(wallet.get(), R.id.resultText));
+        click(wallet.get(), R.id.submitText);
+        wallet.pause().stop().destroy();
+        waitFor("balance reloaded", () -> "1000.00元".equals(text(center, R.id.balanceText)));
+        assertFalse(order.paid);
+        assertEquals(100000, saved.balance);
+
+        // Paid: the wallet's callback reaches the server, and the result screen's PayEvent shows the new balance.
+        PayPlugin.setNextResultForTest(0);
+        click(center, R.id.payText);
+        waitFor("second order", () -> store().recharges.size() == orders + 2);
+        assertTrue(store().completeRecharge(store().recharges.get(orders + 1).token_id));
+        waitFor("the wallet", () -> shadowOf(center).peekNextStartedActivity() != null);
+        wallet = Robolectric.buildActivity(WXPayEntryActivity.class, started(center, WXPayEntryActivity.class)).setup();
+        assertEquals("支付成功", text(wallet.get(), R.id.resultText));
+        wallet.pause().stop().destroy();
+        waitFor("new balance", () -> "1050.00元".equals(text(center, R.id.balanceText)));
+    }
+
+    @Test
+    public void rechargePromotionsTab() {
+        signUp();
+        RechargeCenterActivity center = open(RechargeCenterActivity.class, new Intent());
+        click(center, R.id.rechargeActivityLay);
+        assertEquals(1, ((ViewPager) center.findViewById(R.id.viewPager)).getCurrentItem());
+        ListView list = (ListView) center.findViewById(R.id.listView);
+        waitFor("promotions", () -> list.getAdapter().getCount() == store().rechargeActivities.size());
+        assertEquals(store().rechargeActivities.get(0).title, row(list, 0, R.id.titleView));
+    }
+}
