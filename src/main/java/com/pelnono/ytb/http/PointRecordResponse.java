@@ -53,16 +53,16 @@ public class PointRecordResponse {
      * One change of points; new_num is the points after it.
      */
     public static class BodyBean {
-        private double num;
+        private int num;
         private String title;
         private String txnDate;
         private String new_num;
 
-        public double getNum() {
+        public int getNum() {
             return num;
         }
 
-        public void setNum(double num) {
+        public void setNum(int num) {
             this.num = num;
         }
 

@@ -1,0 +1,180 @@
+package com.pelnono.ytb.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.MainActivity;
+import com.pelnono.ytb.R;
+import com.pelnono.ytb.WebViewActivity;
+import com.pelnono.ytb.bean.GoodBean;
+import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.buy.GlobalBuyActivity;
+import com.pelnono.ytb.event.LoginEvent;
+import com.pelnono.ytb.good.GoodDetailActivity;
+import com.pelnono.ytb.money.RechargeCenterActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J24 member tab (vip_module, reloads, entries), J25 member goods and member group buying, J26 the points mall with its
+ * lottery and exchange pages.
+ */
+public class MemberTabJobsTest extends AppTestBase {
+
+    @Test
+    public void memberTabShowsPointsAndGoodsReloadsAndOpensItsScreens() {
+        User user = signUp();
+        MainActivity main = mainOnMemberTab();
+        View tab = memberTab(main);
+        TextView points = (TextView) tab.findViewById(R.id.pointNumText);
+        waitFor("points of the user", () -> points.getText().toString().equals("" + store().user(user.getUid()).points));
+        assertEquals(2, ((GridView) tab.findViewById(R.id.gridView)).getAdapter().getCount());
+        GridView lotteryGrid = (GridView) tab.findViewById(R.id.lotteryGrid);
+        assertEquals(2, lotteryGrid.getAdapter().getCount());
+
+        store().user(user.getUid()).points = 1234;
+        EventBus.getDefault().post(new PointGoodsUpdateEvent());
+        waitFor("reload after PointGoodsUpdateEvent", () -> points.getText().toString().equals("1234"));
+
+        tab.findViewById(R.id.memberGoodsLay).performClick();
+        assertEquals(0, started(main, MemberGoodsActivity.class).getIntExtra("type", -1));
+        tab.findViewById(R.id.memberGroupLay).performClick();
+        assertEquals(1, started(main, MemberGoodsActivity.class).getIntExtra("type", -1));
+        tab.findViewById(R.id.snatchLay).performClick();
+        started(main, SnatchActivity.class);
+        tab.findViewById(R.id.conversionText).performClick();
+        started(main, ConversionRecordActivity.class);
+        tab.findViewById(R.id.rechargeLay).performClick();
+        started(main, RechargeCenterActivity.class);
+        tab.findViewById(R.id.golbalLay).performClick();
+        started(main, GlobalBuyActivity.class);
+        tab.findViewById(R.id.vipExplainText).performClick();
+        assertTrue(started(main, WebViewActivity.class).getStringExtra("url").endsWith("/Goods/vip_explain"));
+        lotteryGrid.getAdapter().getView(1, null, lotteryGrid).performClick();
+        MemberGoodBean watch = (MemberGoodBean) started(main, LotteryDetailActivity.class).getSerializableExtra("bean");
+        assertEquals("智能手表", watch.getName());
+    }
+
+    @Test
+    public void memberTabLoadsNothingLoggedOutThenReloadsOnLogin() {
+        MainActivity main = mainOnMemberTab();
+        View tab = memberTab(main);
+        TextView points = (TextView) tab.findViewById(R.id.pointNumText);
+        GridView grid = (GridView) tab.findViewById(R.id.gridView);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("0", points.getText().toString());
+        assertEquals(0, grid.getAdapter().getCount());
+
+        User user = signUp();
+        store().user(user.getUid()).points = 777;
+        EventBus.getDefault().post(new LoginEvent(true));
+        waitFor("reload on LoginEvent", () -> points.getText().toString().equals("777") && grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void memberGoodsAndGroupBuyingListTheirChannels() {
+        signUp();
+        MemberGoodsActivity goods = Robolectric.buildActivity(MemberGoodsActivity.class,
+                new Intent().putExtra("type", MemberGoodsActivity.TYPE_GOODS)).setup().get();
+        ListView list = (ListView) goods.findViewById(R.id.listView);
+        waitFor("member goods", () -> rows(list) == 2);
+        assertEquals("会员商品", text(goods, R.id.header_title));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("纯棉T恤", ((TextView) row.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("没有更多了", footer(list));
+        row.performClick();
+        assertEquals("101", ((GoodBean) started(goods, GoodDetailActivity.class).getSerializableExtra("bean")).getId());
+
+        MemberGoodsActivity group = Robolectric.buildActivity(MemberGoodsActivity.class,
+                new Intent().putExtra("type", MemberGoodsActivity.TYPE_GROUP)).setup().get();
+        ListView groupList = (ListView) group.findViewById(R.id.listView);
+        waitFor("member group buying", () -> rows(groupList) == 2);
+        assertEquals("会员团购", text(group, R.id.header_title));
+        assertEquals("火锅四人套餐", ((TextView) groupList.getAdapter().getView(1, null, groupList)
+                .findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void pointsMallSwitchesBetweenLotteryAndExchangeGoods() {
+        signUp();
+        SnatchActivity snatch = Robolectric.buildActivity(SnatchActivity.class).setup().get();
+        GridView lottery = grid(snatch, LotteryFragment.class);
+        waitFor("lottery goods", () -> lottery.getAdapter().getCount() == 2);
+        View first = lottery.getAdapter().getView(0, null, lottery);
+        assertEquals("平板电脑", ((TextView) first.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("总份数：10", ((TextView) first.findViewById(R.id.allText)).getText().toString());
+
+        click(snatch, R.id.convrtLay);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) snatch.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, snatch.findViewById(R.id.convertSlelctIndex).getVisibility());
+        assertEquals(View.GONE, snatch.findViewById(R.id.lotterySlelctIndex).getVisibility());
+        GridView convert = grid(snatch, ConvertFragment.class);
+        waitFor("exchange goods", () -> convert.getAdapter().getCount() == 2);
+        View cup = convert.getAdapter().getView(0, null, convert);
+        assertEquals("500", ((TextView) cup.findViewById(R.id.pointNumText)).getText().toString());
+        cup.performClick();
+        MemberGoodBean bean = (MemberGoodBean) started(snatch, ConvertDetailActivity.class).getSerializableExtra("bean");
+        assertEquals("保温杯", bean.getName());
+
+        click(snatch, R.id.lotteryLay);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    private static MainActivity mainOnMemberTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the guide or the splash screen
+        }
+        click(main, R.id.buttomMemberLay);
+        return main;
+    }
+
+    private static View memberTab(MainActivity main) {
+        View[] view = new View[1];
+        waitFor("member tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MemberReplaceFragment) {
+                    Fragment member = f.getChildFragmentManager().findFragmentById(R.id.replaceFrame);
+                    view[0] = member == null ? null : member.getView();
+                }
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    private static GridView grid(FragmentActivity activity, Class<? extends Fragment> type) {
+        View[] view = new View[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    view[0] = f.getView().findViewById(R.id.gridView);
+                }
+            }
+            return view[0] != null;
+        });
+        return (GridView) view[0];
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static String footer(ListView list) {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((TextView) footer).getText().toString();
+    }
+}
