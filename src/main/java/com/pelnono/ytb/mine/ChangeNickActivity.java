@@ -118,6 +118,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
 									// was, but the screen still finishes.
 									String nick = body.getString("nickname");
 									User.getmUser().setNickname(nick);
+									Util.saveUserBean(ChangeNickActivity.this, User.getmUser());
 									EventBus.getDefault().post(new UserInfoUpdateEvent(false));
 								}
 								catch (JSONException e)

@@ -150,6 +150,7 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 									// finishes even if that field is missing.
 									int sex = body.getInt("sex");
 									User.getmUser().setSex(sex);
+									Util.saveUserBean(ChangeSexActivity.this, User.getmUser());
 									EventBus.getDefault().post(new UserInfoUpdateEvent(false));
 								}
 								catch (JSONException e)
