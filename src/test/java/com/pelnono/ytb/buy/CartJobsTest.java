@@ -16,8 +16,6 @@ import com.pelnono.ytb.http.PreviewOrderResponse;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.order.AffirmOrderActivty;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -29,12 +27,6 @@ import shopserver.Store;
  * page.
  */
 public class CartJobsTest extends AppTestBase {
-
-    @Before
-    @After
-    public void quiet() throws Exception {
-        GoodDetailJobsTest.quietBus();
-    }
 
     private static int scids;
 

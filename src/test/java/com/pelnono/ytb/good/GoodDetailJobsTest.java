@@ -22,16 +22,11 @@ import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.mine.CollectGoodAtcivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Map;
 
 import shopserver.Store;
 
@@ -40,26 +35,6 @@ import shopserver.Store;
  * opens it.
  */
 public class GoodDetailJobsTest extends AppTestBase {
-
-    /**
-     * Unregisters every EventBus subscriber: the bus outlives the tests of a sandbox, and screens left open by earlier
-     * tests would answer this test's events (a goods page's fragment adds its goods to the cart on AddShopCarEvent).
-     */
-    @SuppressWarnings("unchecked")
-    public static void quietBus() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        Map<Object, ?> subscribers = (Map<Object, ?>) f.get(EventBus.getDefault());
-        for (Object s : new ArrayList<>(subscribers.keySet())) {
-            EventBus.getDefault().unregister(s);
-        }
-    }
-
-    @Before
-    @After
-    public void quiet() throws Exception {
-        quietBus();
-    }
 
     public static GoodDetailActivity openGoods(String id) {
         GoodBean bean = new GoodBean();

@@ -19,8 +19,6 @@ import com.pelnono.ytb.good.GoodDetailJobsTest;
 import com.pelnono.ytb.mine.AddressListActivity;
 import com.pelnono.ytb.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,12 +32,6 @@ import shopserver.Store;
  * WeChat, whose stand-in answers unpaid (J18's WeChat path).
  */
 public class ConfirmOrderJobsTest extends AppTestBase {
-
-    @Before
-    @After
-    public void quiet() throws Exception {
-        GoodDetailJobsTest.quietBus();
-    }
 
     /** An address of the user, put on the server (a precondition: adding addresses is another job). */
     public static Store.Address address(User user, String id, String receiver, int city, int area, String detail,

@@ -19,8 +19,6 @@ import com.pelnono.ytb.order.AffirmOrderActivty;
 import com.pelnono.ytb.order.ConfirmOrderJobsTest;
 import com.pelnono.ytb.order.OrderDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,12 +31,6 @@ import shopserver.Store;
  * J18 paying an order with the balance and the pay password, from the cart (J16) through the confirm page (J17).
  */
 public class PayJobsTest extends AppTestBase {
-
-    @Before
-    @After
-    public void quiet() throws Exception {
-        GoodDetailJobsTest.quietBus();
-    }
 
     /** A user with an address and a pay password (preconditions held by the server), eggs in the cart. */
     private static User buyer() {
