@@ -3,6 +3,7 @@ package com.pelnono.ytb.buy;
 import com.pelnono.ytb.bean.AdvertisementBean;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.category.CateLevelBean;
+import com.pelnono.ytb.http.HeadBean;
 
 import java.util.List;
 
@@ -27,30 +28,6 @@ public class GlobalBuyResponse {
 
     public void setBody(BodyBean body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 
     public static class BodyBean {

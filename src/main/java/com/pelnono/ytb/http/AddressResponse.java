@@ -26,28 +26,4 @@ public class AddressResponse {
     public void setBody(List<AddressBean> body) {
         this.body = body;
     }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
-    }
 }

@@ -30,30 +30,6 @@ public class PreviewOrderResponse {
     }
 
     /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
-    }
-
-    /**
      * Serializable: it is handed to AffirmOrderActivty and ChooseCouponActivity. payType and
      * deliveryType are set only by the client.
      */

@@ -27,30 +27,6 @@ public class ShopCarResponse {
         this.body = body;
     }
 
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
-    }
-
     public static class BodyBean {
         private String merchant_name;
         private List<GoodBean> goods;

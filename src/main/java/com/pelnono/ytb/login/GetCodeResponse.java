@@ -1,5 +1,7 @@
 package com.pelnono.ytb.login;
 
+import com.pelnono.ytb.http.HeadBean;
+
 /**
  * Reply of the SMS code and check calls; only head is read.
  */
@@ -21,29 +23,5 @@ public class GetCodeResponse {
 
     public void setBody(Object body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelnono.ytb.login;
 
 import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.http.HeadBean;
 
 /**
  * Reply of user/login and User/reg: the user.
@@ -23,29 +24,5 @@ public class RegResponse {
 
     public void setBody(User body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 }

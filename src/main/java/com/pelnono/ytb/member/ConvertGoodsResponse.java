@@ -1,5 +1,6 @@
 package com.pelnono.ytb.member;
 
+import com.pelnono.ytb.http.HeadBean;
 import java.util.List;
 
 /**
@@ -23,30 +24,6 @@ public class ConvertGoodsResponse {
 
     public void setBody(BodyBean body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 
     public static class BodyBean {

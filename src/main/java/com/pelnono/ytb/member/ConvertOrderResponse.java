@@ -1,5 +1,7 @@
 package com.pelnono.ytb.member;
 
+import com.pelnono.ytb.http.HeadBean;
+
 /**
  * Reply of Goods/get_integral_record_detail. state 0 not received, 1 received.
  */
@@ -21,30 +23,6 @@ public class ConvertOrderResponse {
 
     public void setBody(BodyBean body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 
     public static class BodyBean {

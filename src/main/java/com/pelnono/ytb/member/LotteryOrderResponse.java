@@ -1,5 +1,7 @@
 package com.pelnono.ytb.member;
 
+import com.pelnono.ytb.http.HeadBean;
+
 /**
  * Reply of Goods/get_lottery_record_detail. state 0 waiting, 1 won, 2 lost;
  * receive 0 no, 1 yes.
@@ -22,30 +24,6 @@ public class LotteryOrderResponse {
 
     public void setBody(BodyBean body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 
     public static class BodyBean {

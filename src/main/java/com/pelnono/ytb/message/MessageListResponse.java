@@ -1,6 +1,7 @@
 package com.pelnono.ytb.message;
 
 import com.pelnono.ytb.bean.MessageBean;
+import com.pelnono.ytb.http.HeadBean;
 
 import java.util.List;
 
@@ -25,29 +26,5 @@ public class MessageListResponse {
 
     public void setBody(List<MessageBean> body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 }

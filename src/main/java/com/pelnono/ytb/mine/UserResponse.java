@@ -1,6 +1,7 @@
 package com.pelnono.ytb.mine;
 
 import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.http.HeadBean;
 
 /**
  * Reply of User/get_index: order counters and the user's info.
@@ -23,30 +24,6 @@ public class UserResponse {
 
     public void setBody(BodyBean body) {
         this.body = body;
-    }
-
-    /**
-     * code <= 200 is success, 207 means the token expired; mes is shown to the user.
-     */
-    public static class HeadBean {
-        private int code;
-        private String mes;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMes() {
-            return mes;
-        }
-
-        public void setMes(String mes) {
-            this.mes = mes;
-        }
     }
 
     /**
