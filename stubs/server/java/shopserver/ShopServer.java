@@ -166,8 +166,11 @@ public class ShopServer {
                 if (html == null) {
                     send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
+                    // The page's title (shown in the app's header) is its heading, if it has one.
+                    String title = html.startsWith("<h3>") ? html.substring(4, html.indexOf("</h3>")) : "";
                     send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                            + "</head><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                            + "<title>" + title + "</title></head><body>" + html + "</body></html>")
+                            .getBytes(StandardCharsets.UTF_8));
                 }
                 return;
             }

@@ -1,0 +1,115 @@
+package com.pelnono.ytb;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.Store;
+
+/** View helpers shared by the browse job tests (home, banners, categories, channels, search, web pages). */
+public final class JobViews {
+
+    private JobViews() {
+    }
+
+    /** MainActivity as the launcher starts it, with the guide or splash screen it opens on top taken away. */
+    public static MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    /** The view of the tab fragment of this class. */
+    public static View tab(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Taps the banner slide at this position, as the slider's page for it would be tapped. */
+    public static void tapBanner(SliderLayout slider, int position) {
+        slider.setCurrentPosition(position, false);
+        slider.getCurrentSlider().getView().performClick();
+    }
+
+    /** Binds row i of a RecyclerView as it would be shown and taps it. */
+    public static View tapRow(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        list.getAdapter().bindViewHolder(holder, i);
+        holder.itemView.performClick();
+        return holder.itemView;
+    }
+
+    /** Row i of a RecyclerView bound as it would be shown, the first whose text is this one (not tapped). */
+    public static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            if (withText(holder.itemView, text) != null) return holder.itemView;
+        }
+        throw new AssertionError(text);
+    }
+
+    /** The text of view textId in each row of a list or grid (rows from its adapter; a footer has none). */
+    public static List<String> shown(AbsListView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(textId);
+            if (text != null) out.add(text.getText().toString());
+        }
+        return out;
+    }
+
+    /** n goods in one category for paging, titled title0, title1, … priced 10, 11, …; callers add and remove them. */
+    public static List<Store.Goods> manyGoods(String idPrefix, String title, int n, int classify) {
+        List<Store.Goods> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Store.Goods g = new Store.Goods();
+            g.id = idPrefix + (100 + i);
+            g.merchant_id = "1";
+            g.classify_id = classify;
+            g.type = 1;
+            g.title = title + i;
+            g.describe = "";
+            g.img_url = "img/g1.png";
+            g.addtime = "2024-01-01 00:00:" + (10 + i);
+            g.bid_price = 10 + i;
+            out.add(g);
+        }
+        return out;
+    }
+
+    /** The first TextView under root showing this text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView needText(View root, String text) {
+        TextView view = withText(root, text);
+        assertNotNull(text, view);
+        return view;
+    }
+}
