@@ -1,6 +1,5 @@
 package com.pelnono.ytb;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -50,15 +53,22 @@ public abstract class AppTestBase {
         }
     }
 
+    private static final List<Intent> startedSoFar = new ArrayList<>();
+
     private static int phones = (int) (System.nanoTime() % 1000000);
 
     protected static Store store() {
         return server.getStore();
     }
 
-    /** Screens a test leaves open stay subscribed to the bus: the next test gets a fresh one. */
+    /**
+     * Replies still on their way are delivered to this test, not the next one; screens a test leaves open stay
+     * subscribed to the bus, so the next test gets a fresh one.
+     */
     @After
-    public void forgetUserAndBus() throws Exception {
+    public void finishRepliesAndForgetUserAndBus() throws Exception {
+        waitForReplies();
+        startedSoFar.clear();
         User.setmUser(null);
         BaseActivity.activities.clear();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -83,6 +93,13 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request the app has made is answered and its reply handled. */
+    protected static void waitForReplies() {
+        Dispatcher calls = ((OkHttpClient) Http.retrofit.callFactory()).dispatcher();
+        waitFor("replies still on their way",
+                () -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Waits until a toast shows this text. */
@@ -147,11 +164,24 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The activity this one started last, checked against the expected class. */
+    /**
+     * Waits until a screen of the expected class has been started, and takes its intent. Screens started meanwhile
+     * (a reply may start one at any time) are kept for later calls.
+     */
     protected static Intent started(Activity activity, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        Intent[] found = new Intent[1];
+        waitFor(expected.getSimpleName() + " started", () -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                startedSoFar.add(next);
+            }
+            for (int i = 0; i < startedSoFar.size(); i++) {
+                if (expected.getName().equals(startedSoFar.get(i).getComponent().getClassName())) {
+                    found[0] = startedSoFar.remove(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

@@ -86,7 +86,7 @@ public class BannerJobsTest extends AppTestBase {
         GlobalBuyActivity network = Robolectric.buildActivity(GlobalBuyActivity.class,
                 new Intent().putExtra("type", GlobalBuyActivity.TYPE_NETWORK_SHOP)).setup().get();
         SliderLayout netSlider = (SliderLayout) network.findViewById(R.id.slider);
-        waitFor("network banner", () -> netSlider.getCurrentSlider() != null);
+        waitForReplies();
         assertEquals(3, banners("network").get(0).type);
         tapBanner(netSlider, 0);
         assertEquals(server.getBaseUrl() + banners("network").get(0).url,

@@ -76,7 +76,6 @@ public class CartJobsTest extends AppTestBase {
         assertEquals("¥105.00 ", text(a, R.id.amountText));
 
         click(a, R.id.deleteText);
-        waitFor("confirm page", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent it = started(a, AffirmOrderActivty.class);
         PreviewOrderResponse.BodyBean bean = (PreviewOrderResponse.BodyBean) it.getSerializableExtra("bean");
         assertEquals(105.0, bean.getTotal_price(), 0.001);
@@ -144,7 +143,6 @@ public class CartJobsTest extends AppTestBase {
         // An expired token: loading the cart sends the user to log in again.
         store().user(user.getUid()).tokens.clear();
         ShopCartActivity expired = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        waitFor("login screen", () -> shadowOf(expired).peekNextStartedActivity() != null);
         started(expired, LoginActivity.class);
     }
 }

@@ -99,11 +99,9 @@ public class MessageJobsTest extends AppTestBase {
         User user = signUp();
         store().user(user.getUid()).tokens.clear();
         PushMessageListActivity push = Robolectric.buildActivity(PushMessageListActivity.class).setup().get();
-        waitFor("login from push list", () -> shadowOf(push).peekNextStartedActivity() != null);
         started(push, LoginActivity.class);
         User.getmUser().setLogOn(true);
         InformMessageListActivity inform = Robolectric.buildActivity(InformMessageListActivity.class).setup().get();
-        waitFor("login from notice list", () -> shadowOf(inform).peekNextStartedActivity() != null);
         started(inform, LoginActivity.class);
     }
 }

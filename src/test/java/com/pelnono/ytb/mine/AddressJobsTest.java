@@ -210,7 +210,6 @@ public class AddressJobsTest extends AppTestBase {
         // an expired token: the list sends the user to log in again
         store().user(user.getUid()).tokens.clear();
         AddressListActivity expired = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-        waitFor("login screen", () -> shadowOf(expired).peekNextStartedActivity() != null);
         started(expired, LoginActivity.class);
         assertFalse(User.getmUser().isLogOn());
     }

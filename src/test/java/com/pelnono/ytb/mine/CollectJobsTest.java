@@ -133,7 +133,6 @@ public class CollectJobsTest extends AppTestBase {
             User.getmUser().setLogOn(true);
             @SuppressWarnings("unchecked")
             Activity a = Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
-            waitFor("login from " + screen.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
             started(a, LoginActivity.class);
         }
     }

@@ -18,6 +18,7 @@ import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.coupon.CouponActivity;
+import com.pelnono.ytb.login.GuideActivity;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.money.MyBalanceActivity;
 import com.pelnono.ytb.money.RechargeCenterActivity;
@@ -41,7 +42,7 @@ public class MineTabJobsTest extends AppTestBase {
     static MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(main).getNextStartedActivity(); // guide or splash
+        started(main, GuideActivity.class);
         click(main, R.id.buttomMineLay);
         return main;
     }
@@ -130,7 +131,6 @@ public class MineTabJobsTest extends AppTestBase {
         User user = signUp();
         store().user(user.getUid()).tokens.clear();
         MainActivity main = openMain();
-        waitFor("login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         started(main, LoginActivity.class);
         assertFalse(Util.getUserBean().isLogOn());
         View loginLay = main.findViewById(R.id.loginLay);

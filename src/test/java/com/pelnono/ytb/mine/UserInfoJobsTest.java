@@ -131,7 +131,6 @@ public class UserInfoJobsTest extends AppTestBase {
         store().user(user.getUid()).tokens.clear();
         type(nick, R.id.nickEdit, "新名字");
         click(nick, R.id.header_right);
-        waitFor("login screen", () -> shadowOf(nick).peekNextStartedActivity() != null);
         started(nick, LoginActivity.class);
         assertEquals(user.getNickname(), store().user(user.getUid()).nickname);
         assertFalse(Util.getUserBean().isLogOn());

@@ -117,7 +117,6 @@ public class BalanceJobsTest extends AppTestBase {
         Store.RechargeOrder order = store().recharges.get(orders);
         assertEquals(user.getUid(), order.uid);
         assertEquals(5000, order.cents);
-        waitFor("the wallet", () -> shadowOf(center).peekNextStartedActivity() != null);
         ActivityController<WXPayEntryActivity> wallet =
                 Robolectric.buildActivity(WXPayEntryActivity.class, started(center, WXPayEntryActivity.class)).setup();
         assertEquals("支付取消", text(wallet.get(), R.id.resultText));
@@ -132,7 +131,6 @@ public class BalanceJobsTest extends AppTestBase {
         click(center, R.id.payText);
         waitFor("second order", () -> store().recharges.size() == orders + 2);
         assertTrue(store().completeRecharge(store().recharges.get(orders + 1).token_id));
-        waitFor("the wallet", () -> shadowOf(center).peekNextStartedActivity() != null);
         wallet = Robolectric.buildActivity(WXPayEntryActivity.class, started(center, WXPayEntryActivity.class)).setup();
         assertEquals("支付成功", text(wallet.get(), R.id.resultText));
         wallet.pause().stop().destroy();

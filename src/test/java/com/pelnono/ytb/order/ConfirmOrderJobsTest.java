@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -49,12 +48,6 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         return a;
     }
 
-    /** Waits until the activity starts another screen and returns its intent. */
-    public static Intent next(Activity activity, Class<? extends Activity> expected) {
-        waitFor(expected.getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return started(activity, expected);
-    }
-
     @Test
     public void buyNowConfirmChoosesEverythingAndWeChatLeavesOrderUnpaid() {
         User user = signUp();
@@ -69,7 +62,7 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         GoodDetailJobsTest.option(p, "5kg").performClick();
         p.findViewById(R.id.addView).performClick();
         p.findViewById(R.id.addShopCar).performClick();
-        Intent it = next(goods, AffirmOrderActivty.class);
+        Intent it = started(goods, AffirmOrderActivty.class);
         AffirmOrderActivty a = Robolectric.buildActivity(AffirmOrderActivty.class, it).setup().get();
 
         // Balance pay and pickup by default: the VIP total, no postage; the default address.
@@ -118,7 +111,7 @@ public class ConfirmOrderJobsTest extends AppTestBase {
 
         // Pay: the server charges what the page shows; the WeChat stand-in answers unpaid.
         click(a, R.id.toPayText);
-        Intent wxIt = next(a, WXPayEntryActivity.class);
+        Intent wxIt = started(a, WXPayEntryActivity.class);
         Store.Order order = store().ordersOf(user.getPhone()).get(0);
         assertEquals(9100, order.amount);
         assertEquals(1, order.distribution_way);
@@ -145,7 +138,7 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         click(goods, R.id.buyText);
         GoodDetailJobsTest.popup().findViewById(R.id.addShopCar).performClick();
         AffirmOrderActivty a = Robolectric.buildActivity(AffirmOrderActivty.class,
-                next(goods, AffirmOrderActivty.class)).setup().get();
+                started(goods, AffirmOrderActivty.class)).setup().get();
 
         // Pickup only: no delivery choice; without an address nothing can be paid.
         assertEquals(View.VISIBLE, a.findViewById(R.id.noAddressLay).getVisibility());

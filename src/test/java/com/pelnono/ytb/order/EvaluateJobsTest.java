@@ -144,7 +144,6 @@ public class EvaluateJobsTest extends OrderJobsBase {
 
         store().user(u.getUid()).tokens.clear();
         click(again, R.id.header_right);
-        waitFor("login screen", () -> shadowOf(again).peekNextStartedActivity() != null);
         started(again, LoginActivity.class);
     }
 }

@@ -104,7 +104,6 @@ public class OrderDetailJobsTest extends OrderJobsBase {
         store().user(u.getUid()).tokens.clear();
         OrderDetailActivity expired = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("id", othersOrder)).setup().get();
-        waitFor("login screen", () -> shadowOf(expired).peekNextStartedActivity() != null);
         started(expired, LoginActivity.class);
     }
 }

@@ -175,7 +175,6 @@ public class OrderListJobsTest extends OrderJobsBase {
         server.tokens.clear();
         OrderListActivity again = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent().putExtra("type", "1")).setup().get();
-        waitFor("login screen", () -> shadowOf(again).peekNextStartedActivity() != null);
         started(again, LoginActivity.class);
         assertFalse(User.getmUser().isLogOn());
     }

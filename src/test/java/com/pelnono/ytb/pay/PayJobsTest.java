@@ -45,7 +45,7 @@ public class PayJobsTest extends AppTestBase {
     private static AffirmOrderActivty confirm(ShopCartActivity cart) {
         click(cart, R.id.deleteText);
         return Robolectric.buildActivity(AffirmOrderActivty.class,
-                ConfirmOrderJobsTest.next(cart, AffirmOrderActivty.class)).setup().get();
+                started(cart, AffirmOrderActivty.class)).setup().get();
     }
 
     /** Opens the pay-password dialog and submits the password. */
@@ -124,7 +124,7 @@ public class PayJobsTest extends AppTestBase {
         AffirmOrderActivty a = confirm(CartJobsTest.openCart());
         store().user(user.getUid()).tokens.clear();
         pay(a, "123456");
-        ConfirmOrderJobsTest.next(a, LoginActivity.class);
+        started(a, LoginActivity.class);
         assertTrue(store().ordersOf(user.getPhone()).isEmpty());
     }
 }
