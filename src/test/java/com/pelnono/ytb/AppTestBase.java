@@ -18,8 +18,10 @@ import com.pelnono.ytb.utils.Util;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -55,6 +57,8 @@ public abstract class AppTestBase {
 
     private static final List<Intent> startedSoFar = new ArrayList<>();
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     private static int phones = (int) (System.nanoTime() % 1000000);
 
     protected static Store store() {
@@ -62,11 +66,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Replies still on their way are delivered to this test, not the next one; screens a test leaves open stay
-     * subscribed to the bus, so the next test gets a fresh one.
+     * Screens opened through open() are closed; replies still on their way are delivered to this test, not the next
+     * one; screens a test leaves open stay subscribed to the bus, so the next test gets a fresh one.
      */
     @After
     public void finishRepliesAndForgetUserAndBus() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         waitForReplies();
         startedSoFar.clear();
         User.setmUser(null);
@@ -93,6 +100,13 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts a screen as the system would; it is closed after the test. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Waits until every request the app has made is answered and its reply handled. */

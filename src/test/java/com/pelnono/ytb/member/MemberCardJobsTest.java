@@ -18,14 +18,9 @@ import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.mine.BindMemberCardStep2Activity;
 import com.pelnono.ytb.mine.UserInfoActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import shopserver.Store;
 
@@ -34,21 +29,6 @@ import shopserver.Store;
  * (Card/bindCard) or ChangeCardStep2Activity (Card/replaceCard).
  */
 public class MemberCardJobsTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private MemberCardActivity cardScreen() {
         MemberCardActivity card = open(MemberCardActivity.class, new Intent());

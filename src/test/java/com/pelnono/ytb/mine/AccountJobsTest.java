@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,14 +19,9 @@ import com.pelnono.ytb.login.FindPasswordStep2Activity;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.utils.Util;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J6 (set the pay password from the user info screen) and J7 (log out from the settings; a 207 reply sends the user to
@@ -35,21 +29,7 @@ import java.util.List;
  */
 public class AccountJobsTest extends AppTestBase {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private FindPasswordStep1Activity step1;
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private static View fragmentView(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,14 +21,11 @@ import com.pelnono.ytb.mine.MineReplaceFragment;
 import com.pelnono.ytb.wxapi.WXPayEntryActivity;
 import com.switfpass.pay.activity.PayPlugin;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import shopserver.Store;
 
@@ -38,21 +34,6 @@ import shopserver.Store;
  * through the SwiftPass and WeChat stand-ins, and the recharge promotions).
  */
 public class BalanceJobsTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private static String row(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
