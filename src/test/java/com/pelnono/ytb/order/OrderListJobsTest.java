@@ -99,7 +99,10 @@ public class OrderListJobsTest extends OrderJobsBase {
         order(u, TISSUE, 2, "3");
         AllOrderActivty all = Robolectric.buildActivity(AllOrderActivty.class).setup().get();
         List<ListView> tabs = orderLists(all);
-        waitForCount(tabs.get(0), 4);
+        int[] counts = {4, 1, 1, 1, 1};
+        for (int i = 0; i < 5; i++) {
+            waitForCount(tabs.get(i), counts[i]);
+        }
 
         View row = row(tabs.get(1), 0);
         assertEquals("取消订单", text(row, R.id.actionText_2));
