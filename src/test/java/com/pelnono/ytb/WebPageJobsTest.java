@@ -71,7 +71,7 @@ public class WebPageJobsTest extends AppTestBase {
         GlobalBuyActivity network = Robolectric.buildActivity(GlobalBuyActivity.class,
                 new Intent().putExtra("type", GlobalBuyActivity.TYPE_NETWORK_SHOP)).setup().get();
         SliderLayout slider = (SliderLayout) network.findViewById(R.id.slider);
-        waitFor("banner", () -> slider.getCurrentSlider() != null);
+        waitForReplies(); // the slider divides by its count until the banners are in
         slider.getCurrentSlider().getView().performClick();
         Intent intent = started(network, WebViewActivity.class);
         String url = intent.getStringExtra("url");

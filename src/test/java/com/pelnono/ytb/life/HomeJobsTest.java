@@ -69,6 +69,7 @@ public class HomeJobsTest extends AppTestBase {
             if (g.type == 1) expected.add(g);
         }
         waitFor("home goods", () -> goodsLay.getChildCount() == expected.size());
+        waitForReplies(); // the area list comes in its own reply
         assertEquals(expected.get(0).title, ((TextView) goodsLay.getChildAt(0).findViewById(R.id.titleText)).getText().toString());
         assertEquals("快报：" + store().bulletins.get(0).title,
                 ((TextView) home.findViewById(R.id.bulletinText)).getText().toString());
