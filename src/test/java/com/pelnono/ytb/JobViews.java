@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.pelnono.ytb.mine.MineReplaceFragment;
 
 import org.robolectric.Robolectric;
 
@@ -20,7 +23,7 @@ import java.util.List;
 
 import shopserver.Store;
 
-/** View helpers shared by the browse job tests (home, banners, categories, channels, search, web pages). */
+/** View helpers shared by the job tests (home, banners, categories, channels, search, web pages, the mine tab). */
 public final class JobViews {
 
     private JobViews() {
@@ -40,6 +43,21 @@ public final class JobViews {
             if (type.isInstance(f)) return f.getView();
         }
         throw new AssertionError(type.getSimpleName());
+    }
+
+    /** The grid of the mine tab's logged-in page, once the tab shows it. */
+    public static GridView mineGrid(FragmentActivity main) {
+        View[] grid = new View[1];
+        AppTestBase.waitFor("mine tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MineReplaceFragment) {
+                    Fragment mine = f.getChildFragmentManager().findFragmentById(R.id.replaceFrame);
+                    grid[0] = mine == null || mine.getView() == null ? null : mine.getView().findViewById(R.id.gridView);
+                }
+            }
+            return grid[0] != null;
+        });
+        return (GridView) grid[0];
     }
 
     /** Taps the banner slide at this position, as the slider's page for it would be tapped. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
@@ -23,7 +24,6 @@ import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.event.CouponSelectEvent;
 import com.pelnono.ytb.good.GoodDetailActivity;
 import com.pelnono.ytb.login.LoginActivity;
-import com.pelnono.ytb.mine.MineReplaceFragment;
 import com.pelnono.ytb.order.ChooseCouponActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,7 +77,7 @@ public class CouponJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drainStarted(main);
         click(main, R.id.buttomMineLay);
-        GridView grid = mineGrid(main);
+        GridView grid = JobViews.mineGrid(main);
         grid.getAdapter().getView(5, null, grid).performClick();
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, started(main, CouponActivity.class))
                 .setup().get();
@@ -176,20 +176,6 @@ public class CouponJobsTest extends AppTestBase {
     /** Rows of a list without the load-more footer. */
     static int rows(ListView listView) {
         return listView.getAdapter().getCount() - listView.getFooterViewsCount();
-    }
-
-    static GridView mineGrid(FragmentActivity main) {
-        View[] grid = new View[1];
-        waitFor("mine tab", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MineReplaceFragment) {
-                    Fragment mine = f.getChildFragmentManager().findFragmentById(R.id.replaceFrame);
-                    grid[0] = mine == null || mine.getView() == null ? null : mine.getView().findViewById(R.id.gridView);
-                }
-            }
-            return grid[0] != null;
-        });
-        return (GridView) grid[0];
     }
 
     static void drainStarted(FragmentActivity activity) {

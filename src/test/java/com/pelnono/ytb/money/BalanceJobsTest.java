@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -14,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
-import com.pelnono.ytb.mine.MineReplaceFragment;
 import com.pelnono.ytb.wxapi.WXPayEntryActivity;
 import com.switfpass.pay.activity.PayPlugin;
 
@@ -52,15 +51,7 @@ public class BalanceJobsTest extends AppTestBase {
         saved.balanceRecords.add(0, spent);
 
         MainActivity main = open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        View mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineReplaceFragment) {
-                mine = f.getView();
-            }
-        }
-        View tab = mine;
-        waitFor("mine grid", () -> tab.findViewById(R.id.gridView) != null);
-        GridView grid = (GridView) tab.findViewById(R.id.gridView);
+        GridView grid = JobViews.mineGrid(main);
         View cell = grid.getAdapter().getView(4, null, grid);
         assertEquals("我的余额", ((TextView) cell.findViewById(R.id.itemText)).getText().toString());
         cell.performClick();

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.login.LoginActivity;
-import com.pelnono.ytb.mine.MineReplaceFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +42,7 @@ public class PointJobsTest extends AppTestBase {
             // the guide or the splash screen
         }
         click(main, R.id.buttomMineLay);
-        GridView grid = mineGrid(main);
+        GridView grid = JobViews.mineGrid(main);
         View item = grid.getAdapter().getView(2, null, grid);
         assertEquals("我的积分", ((TextView) item.findViewById(R.id.itemText)).getText().toString());
         item.performClick();
@@ -98,19 +97,5 @@ public class PointJobsTest extends AppTestBase {
 
     private static TextView footer(ListView list) {
         return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-    }
-
-    private static GridView mineGrid(MainActivity main) {
-        View[] grid = new View[1];
-        waitFor("mine tab", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MineReplaceFragment) {
-                    Fragment mine = f.getChildFragmentManager().findFragmentById(R.id.replaceFrame);
-                    grid[0] = mine == null || mine.getView() == null ? null : mine.getView().findViewById(R.id.gridView);
-                }
-            }
-            return grid[0] != null;
-        });
-        return (GridView) grid[0];
     }
 }
