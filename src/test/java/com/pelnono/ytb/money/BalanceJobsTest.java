@@ -94,7 +94,9 @@ public class BalanceJobsTest extends AppTestBase {
         assertEquals("支付取消", text(wallet.get(), R.id.resultText));
         click(wallet.get(), R.id.submitText);
         wallet.pause().stop().destroy();
-        waitFor("balance reloaded", () -> "1000.00元".equals(text(center, R.id.balanceText)));
+        // The PayEvent's reload is answered before the next order, so no stale balance can come after the new one.
+        waitForReplies();
+        assertEquals("1000.00元", text(center, R.id.balanceText));
         assertFalse(order.paid);
         assertEquals(100000, saved.balance);
 
