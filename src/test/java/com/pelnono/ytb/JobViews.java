@@ -1,14 +1,19 @@
 package com.pelnono.ytb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import com.pelnono.ytb.mine.MineReplaceFragment;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +88,49 @@ public final class JobViews {
             if (withText(holder.itemView, text) != null) return holder.itemView;
         }
         throw new AssertionError(text);
+    }
+
+    /** Lets the screens settle (lists laid out, replies shown), as a second on screen would. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Lets the screen of this view settle. A pager turns its page as it draws, which Robolectric's windows don't, so
+     * the scrolls of the view's ancestors are computed once their time is up.
+     */
+    public static void settle(View view) {
+        frame();
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            ((View) parent).computeScroll();
+        }
+        frame();
+    }
+
+    /** Item i of a list or grid as the screen shows it, the list scrolled to it as a user would. */
+    public static View shownItem(AbsListView list, int i) {
+        settle(list);
+        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+            list.setSelection(i);
+            frame();
+        }
+        View item = list.getChildAt(i - list.getFirstVisiblePosition());
+        assertNotNull("item " + i + " not shown", item);
+        return item;
+    }
+
+    /**
+     * Taps a view as a user does: brought into sight, it shows whole, neither hidden nor cut by the list, grid, row
+     * or scroll view that holds it.
+     */
+    public static void tapShown(View view) {
+        settle(view);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        frame();
+        Rect seen = new Rect();
+        assertTrue("not shown: " + view, view.isShown() && view.getGlobalVisibleRect(seen));
+        assertEquals("cut: " + view, view.getWidth() + "x" + view.getHeight(), seen.width() + "x" + seen.height());
+        view.performClick();
     }
 
     /** The text of view textId in each row of a list or grid (rows from its adapter; a footer has none). */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.good.GoodDetailJobsTest;
 import com.pelnono.ytb.bean.User;
@@ -48,12 +49,10 @@ public class CartJobsTest extends AppTestBase {
         return a;
     }
 
-    /** The goods row at k of the shop at s, as the cart's nested lists draw it. */
+    /** The goods row at k of the shop at s, as the cart's nested lists show it. */
     static View goodRow(ShopCartActivity a, int s, int k) {
         ListView shops = (ListView) a.findViewById(R.id.listView);
-        View shop = shops.getAdapter().getView(s, null, shops);
-        ListView goods = (ListView) shop.findViewById(R.id.goodListView);
-        return goods.getAdapter().getView(k, null, goods);
+        return JobViews.shownItem((ListView) JobViews.shownItem(shops, s).findViewById(R.id.goodListView), k);
     }
 
     @Test
@@ -68,20 +67,23 @@ public class CartJobsTest extends AppTestBase {
         assertEquals(2, shops.getAdapter().getCount());
         assertEquals("¥171.00 ", text(a, R.id.amountText));
 
-        goodRow(a, 1, 0).findViewById(R.id.addView).performClick();
+        JobViews.tapShown(goodRow(a, 1, 0).findViewById(R.id.addView));
         assertEquals("¥196.00 ", text(a, R.id.amountText));
-        goodRow(a, 1, 1).findViewById(R.id.checkboxWrapper).performClick();
-        assertEquals("¥160.00 ", text(a, R.id.amountText));
-        goodRow(a, 0, 0).findViewById(R.id.reduceView).performClick();
-        assertEquals("¥105.00 ", text(a, R.id.amountText));
+        JobViews.tapShown(goodRow(a, 0, 0).findViewById(R.id.reduceView));
+        assertEquals("¥141.00 ", text(a, R.id.amountText));
+        JobViews.tapShown(goodRow(a, 0, 0).findViewById(R.id.checkboxWrapper));
+        assertEquals("¥86.00 ", text(a, R.id.amountText));
 
+        // Both goods of the second shop go to the confirm page, which shows them both.
         click(a, R.id.deleteText);
         Intent it = started(a, AffirmOrderActivty.class);
         PreviewOrderResponse.BodyBean bean = (PreviewOrderResponse.BodyBean) it.getSerializableExtra("bean");
-        assertEquals(105.0, bean.getTotal_price(), 0.001);
-        assertEquals(2, bean.getStore().size());
+        assertEquals(86.0, bean.getTotal_price(), 0.001);
+        assertEquals(1, bean.getStore().size());
         AffirmOrderActivty confirm = Robolectric.buildActivity(AffirmOrderActivty.class, it).setup().get();
-        assertEquals("¥92.00 ", text(confirm, R.id.amountText));
+        assertEquals("¥76.00 ", text(confirm, R.id.amountText));
+        View shop = JobViews.shownItem((ListView) confirm.findViewById(R.id.listView), 0);
+        assertEquals(2, ((ListView) shop.findViewById(R.id.goodListView)).getChildCount());
     }
 
     @Test
@@ -100,13 +102,13 @@ public class CartJobsTest extends AppTestBase {
         click(a, R.id.deleteText);
         assertEquals("请选择删除商品", ShadowToast.getTextOfLatestToast());
 
-        goodRow(a, 0, 0).findViewById(R.id.checkboxWrapper).performClick();
-        goodRow(a, 1, 1).findViewById(R.id.checkboxWrapper).performClick();
+        JobViews.tapShown(goodRow(a, 1, 0).findViewById(R.id.checkboxWrapper));
+        JobViews.tapShown(goodRow(a, 1, 1).findViewById(R.id.checkboxWrapper));
         click(a, R.id.deleteText);
         waitForToast("删除成功");
         Store.User su = store().user(user.getUid());
         assertEquals(1, su.cart.size());
-        assertEquals("103", su.cart.get(0).goods_id);
+        assertEquals("101", su.cart.get(0).goods_id);
         ListView shops = (ListView) a.findViewById(R.id.listView);
         waitFor("cart reloaded", () -> shops.getAdapter().getCount() == 1);
 

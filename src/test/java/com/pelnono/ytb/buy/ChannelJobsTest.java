@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.WebViewActivity;
 import com.pelnono.ytb.bean.GoodBean;
@@ -163,7 +164,10 @@ public class ChannelJobsTest extends AppTestBase {
         String[] states = {"已过期", "正在进行", "即将开抢"}; // the seed's slots: past, now, later
         String[] toasts = {"已过期~", null, "即将开抢，敬请期待~"};
         for (int i = 0; i < states.length; i++) {
-            View slot = tapRow(slots, i);
+            JobViews.settle(slots);
+            View slot = slots.getLayoutManager().findViewByPosition(i);
+            assertTrue("slots show apart", slot.findViewById(R.id.timeText).getWidth() < slot.getWidth());
+            JobViews.tapShown(slot);
             assertEquals(states[i], ((TextView) slot.findViewById(R.id.stateText)).getText().toString());
             assertEquals(i, pager.getCurrentItem());
             shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
@@ -49,16 +50,13 @@ public class GoodDetailJobsTest extends AppTestBase {
         return a;
     }
 
-    /** The popup the goods page showed last, laid out so its rows exist. */
+    /** The popup the goods page showed last, laid out in its window so its rows exist. */
     public static View popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no spec popup", p);
         assertTrue(p.isShowing());
-        View v = p.getContentView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
+        JobViews.frame();
+        return p.getContentView();
     }
 
     /** The option chip with this text in the popup's attribute rows. */
@@ -95,7 +93,9 @@ public class GoodDetailJobsTest extends AppTestBase {
         assertEquals("门店：环球优品", text(a, R.id.merchant_name_text));
         assertEquals("红色, L, 1件", text(a, R.id.specText));
         assertEquals("评价（2）好评：50%", text(a, R.id.evaluateText));
-        assertEquals(2, ((ListView) a.findViewById(R.id.commentListView)).getAdapter().getCount());
+        ListView comments = (ListView) a.findViewById(R.id.commentListView);
+        JobViews.frame();
+        assertEquals("every comment shows", 2, comments.getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.freightLay).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.addShopCar).getVisibility());
 
@@ -122,8 +122,8 @@ public class GoodDetailJobsTest extends AppTestBase {
         click(a, R.id.addShopCar);
         View p = popup();
         assertEquals("加入购物车", childText(p, R.id.addShopCar));
-        option(p, "白色").performClick();
-        option(p, "XL").performClick();
+        JobViews.tapShown(option(p, "白色"));
+        JobViews.tapShown(option(p, "XL"));
         assertEquals("没有该规格的商品~", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.addView).performClick();
         p.findViewById(R.id.addView).performClick();

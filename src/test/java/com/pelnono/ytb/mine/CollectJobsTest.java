@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
@@ -116,12 +117,12 @@ public class CollectJobsTest extends AppTestBase {
         BrowseRecordActivity browse = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
         ListView days = (ListView) browse.findViewById(R.id.listView);
         waitFor("two days", () -> rows(days) == 2);
-        ListView today = (ListView) row(days, 0).findViewById(R.id.listView);
-        assertEquals(2, today.getAdapter().getCount());
-        View latest = today.getAdapter().getView(0, null, today);
+        ListView today = (ListView) JobViews.shownItem(days, 0).findViewById(R.id.listView);
+        assertEquals("both goods of the day show", 2, today.getChildCount());
+        View latest = today.getChildAt(0);
         assertEquals(goods.get(0).title, ((TextView) latest.findViewById(R.id.titleText)).getText().toString());
-        ListView earlier = (ListView) row(days, 1).findViewById(R.id.listView);
-        assertEquals(1, earlier.getAdapter().getCount());
+        ListView earlier = (ListView) JobViews.shownItem(days, 1).findViewById(R.id.listView);
+        assertEquals(1, earlier.getChildCount());
     }
 
     @Test

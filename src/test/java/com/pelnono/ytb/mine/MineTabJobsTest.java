@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
@@ -62,9 +63,9 @@ public class MineTabJobsTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The grid's cell at this position as the tab shows it. */
     static View cell(View mine, int position) {
-        GridView grid = (GridView) mine.findViewById(R.id.gridView);
-        return grid.getAdapter().getView(position, null, grid);
+        return JobViews.shownItem((GridView) mine.findViewById(R.id.gridView), position);
     }
 
     private static Store.Order order(String uid, String state) {
@@ -117,7 +118,7 @@ public class MineTabJobsTest extends AppTestBase {
                 BrowseRecordActivity.class, MyBalanceActivity.class, CouponActivity.class, RechargeCenterActivity.class,
                 UserInfoActivity.class, HelperActivty.class, FeedbackActivity.class};
         for (int i = 0; i < targets.length; i++) {
-            cell(mine, i).performClick();
+            JobViews.tapShown(cell(mine, i));
             @SuppressWarnings("unchecked")
             Class<? extends Activity> target = (Class<? extends Activity>) targets[i];
             started(main, target);

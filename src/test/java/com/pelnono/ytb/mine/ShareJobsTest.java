@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.delegate.ShareDelegate;
@@ -53,7 +54,7 @@ public class ShareJobsTest extends AppTestBase {
         View mine = MineTabJobsTest.mineView(main);
         View cell = MineTabJobsTest.cell(mine, 10);
         assertEquals("分享应用", MineTabJobsTest.text(cell, R.id.itemText));
-        cell.performClick();
+        JobViews.tapShown(cell);
         PopupWindow appPopup = popup();
         assertTrue(appPopup.isShowing());
         Intent app = share(main, appPopup, 0);

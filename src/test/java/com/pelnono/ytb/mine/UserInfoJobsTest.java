@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
@@ -54,7 +55,7 @@ public class UserInfoJobsTest extends AppTestBase {
         MainActivity main = MineTabJobsTest.openMain();
         View mine = MineTabJobsTest.mineView(main);
         waitFor("mine tab loaded", () -> "小张".equals(MineTabJobsTest.text(mine, R.id.nameText)));
-        MineTabJobsTest.cell(mine, 7).performClick();
+        JobViews.tapShown(MineTabJobsTest.cell(mine, 7));
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
                 started(main, UserInfoActivity.class)).setup().get();
         assertEquals("普通会员", rowText(info, 2));

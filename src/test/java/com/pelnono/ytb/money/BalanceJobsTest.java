@@ -119,6 +119,8 @@ public class BalanceJobsTest extends AppTestBase {
         assertEquals(1, ((ViewPager) center.findViewById(R.id.viewPager)).getCurrentItem());
         ListView list = (ListView) center.findViewById(R.id.listView);
         waitFor("promotions", () -> list.getAdapter().getCount() == store().rechargeActivities.size());
-        assertEquals(store().rechargeActivities.get(0).title, row(list, 0, R.id.titleView));
+        View first = JobViews.shownItem(list, 0);
+        assertTrue("promotions show", first.isShown());
+        assertEquals(store().rechargeActivities.get(0).title, ((TextView) first.findViewById(R.id.titleView)).getText().toString());
     }
 }

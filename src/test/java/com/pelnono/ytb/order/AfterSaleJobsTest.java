@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.mine.AddressListActivity;
@@ -35,7 +36,7 @@ public class AfterSaleJobsTest extends OrderJobsBase {
                 new Intent().putExtra("type", state)).setup().get();
         ListView listView = orderLists(list).get(0);
         waitForCount(listView, 1);
-        row(listView, 0).findViewById(R.id.actionText_3).performClick();
+        JobViews.tapShown(JobViews.shownItem(listView, 0).findViewById(R.id.actionText_3));
         OrderEvaluateActivity goods = Robolectric.buildActivity(OrderEvaluateActivity.class,
                 started(list, OrderEvaluateActivity.class)).setup().get();
         assertEquals("售后", text(goods, R.id.header_title));

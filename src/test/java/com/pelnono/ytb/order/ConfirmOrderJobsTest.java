@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.good.GoodDetailActivity;
@@ -59,7 +60,7 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         GoodDetailActivity goods = GoodDetailJobsTest.openLoaded("103");
         click(goods, R.id.buyText);
         View p = GoodDetailJobsTest.popup();
-        GoodDetailJobsTest.option(p, "5kg").performClick();
+        JobViews.tapShown(GoodDetailJobsTest.option(p, "5kg"));
         p.findViewById(R.id.addView).performClick();
         p.findViewById(R.id.addShopCar).performClick();
         Intent it = started(goods, AffirmOrderActivty.class);

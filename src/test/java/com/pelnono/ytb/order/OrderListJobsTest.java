@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
@@ -34,6 +36,12 @@ public class OrderListJobsTest extends OrderJobsBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The first row of the order tab at this position, opened by its title as a user would. */
+    private static View shownRow(AllOrderActivty all, int tab) {
+        JobViews.tapShown(((ViewGroup) all.findViewById(R.id.indicator)).getChildAt(tab));
+        return JobViews.shownItem(orderLists(all).get(tab), 0);
     }
 
     @Test
@@ -68,14 +76,14 @@ public class OrderListJobsTest extends OrderJobsBase {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, listIntent).setup().get();
         ListView listView = orderLists(list).get(0);
         waitForCount(listView, 1);
-        View row = row(listView, 0);
+        View row = JobViews.shownItem(listView, 0);
         assertEquals("待支付", text(row, R.id.statusText));
         assertEquals("订单号：" + unpaid, text(row, R.id.orderIdText));
 
         long balance = store().user(u.getUid()).balance;
         long amount = store().order(unpaid).amount;
         assertEquals("去付款", text(row, R.id.actionText_1));
-        row.findViewById(R.id.actionText_1).performClick();
+        JobViews.tapShown(row.findViewById(R.id.actionText_1));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.passwordEdit)).setText(PIN);
         dialog.getCustomView().findViewById(R.id.payPwdSubmit).performClick();
@@ -93,7 +101,7 @@ public class OrderListJobsTest extends OrderJobsBase {
     @Test
     public void rowActionsCancelRemindAndConfirmThenOpenEvaluateAndAfterSale() throws Exception {
         User u = buyer();
-        String waitPay = order(u, TISSUE, 2, "0");
+        String waitPay = order(u, MILK_AND_EGGS, 2, "0");
         String waitSend = order(u, TISSUE, 2, "1");
         String waitReceive = order(u, TISSUE, 2, "2");
         order(u, TISSUE, 2, "3");
@@ -104,39 +112,41 @@ public class OrderListJobsTest extends OrderJobsBase {
             waitForCount(tabs.get(i), counts[i]);
         }
 
-        View row = row(tabs.get(1), 0);
+        View row = shownRow(all, 1);
+        assertTrue(text(row, R.id.detailText).startsWith("共2件商品"));
+        assertEquals("both goods show", 2, ((ListView) row.findViewById(R.id.listView)).getChildCount());
         assertEquals("取消订单", text(row, R.id.actionText_2));
-        row.findViewById(R.id.actionText_2).performClick();
+        JobViews.tapShown(row.findViewById(R.id.actionText_2));
         confirmDialog();
         waitForToast("已取消订单");
         assertEquals("5", store().order(waitPay).state);
         waitForCount(tabs.get(1), 0);
 
-        row = row(tabs.get(2), 0);
+        row = shownRow(all, 2);
         assertEquals("待发货", text(row, R.id.statusText));
         assertEquals("提醒发货", text(row, R.id.actionText_1));
-        row.findViewById(R.id.actionText_1).performClick();
+        JobViews.tapShown(row.findViewById(R.id.actionText_1));
         waitForToast("已提醒发货，请勿重复提操作~");
         assertTrue(store().order(waitSend).reminded);
 
-        row = row(tabs.get(3), 0);
-        row.findViewById(R.id.actionText_2).performClick();
+        row = shownRow(all, 3);
+        JobViews.tapShown(row.findViewById(R.id.actionText_2));
         assertEquals("暂不支持查看物流~", ShadowToast.getTextOfLatestToast());
         assertEquals("确认收货", text(row, R.id.actionText_1));
-        row.findViewById(R.id.actionText_1).performClick();
+        JobViews.tapShown(row.findViewById(R.id.actionText_1));
         confirmDialog();
         waitForToast("已确认收货");
         assertEquals("3", store().order(waitReceive).state);
         waitForCount(tabs.get(3), 0);
         waitForCount(tabs.get(4), 2);
 
-        row = row(tabs.get(4), 0);
+        row = shownRow(all, 4);
         assertEquals("去评价", text(row, R.id.actionText_1));
-        row.findViewById(R.id.actionText_1).performClick();
+        JobViews.tapShown(row.findViewById(R.id.actionText_1));
         Intent evaluate = started(all, OrderEvaluateActivity.class);
         assertFalse(evaluate.hasExtra("flag"));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.actionText_3).getVisibility());
-        row.findViewById(R.id.actionText_3).performClick();
+        assertEquals("申请售后", text(row, R.id.actionText_3));
+        JobViews.tapShown(row.findViewById(R.id.actionText_3));
         assertEquals(OrderEvaluateActivity.FLAG_AFTERSALE, started(all, OrderEvaluateActivity.class).getIntExtra("flag", -1));
     }
 
