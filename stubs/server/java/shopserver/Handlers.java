@@ -421,7 +421,8 @@ class Handlers {
 
     private Object payCode(Req r) {
         User u = auth(r);
-        return obj("code", String.format("28%06d%010d", Integer.parseInt(u.uid), random.nextInt(1000000000)));
+        u.payCode = String.format("28%06d%010d", Integer.parseInt(u.uid), random.nextInt(1000000000));
+        return obj("code", u.payCode);
     }
 
     // ---------------------------------------------------------------- address
@@ -1090,7 +1091,8 @@ class Handlers {
             Coupon cp = st.coupon(couponId);
             Integer state = u.coupons.get(couponId);
             if (cp == null || state == null || state != 1 || st.expired(cp)) throw new Refusal(202, "优惠券不可用");
-            if (cp.full * 100L > base || !fitsAny(cp, items)) throw new Refusal(202, "未满足优惠券使用条件");
+            // the app's rule for the coupons it offers: the minimum against the price of the chosen pay way
+            if (cp.full * 100L > base) throw new Refusal(202, "未满足优惠券使用条件");
             u.coupons.put(couponId, 3);
             o.coupon_id = couponId;
             o.reduce = cp.reduce * 100L;

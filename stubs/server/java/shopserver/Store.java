@@ -231,6 +231,8 @@ public class Store {
         /** Balance in cents. */
         public long balance;
         public int points;
+        /** The pay code last handed out, which the counter's scan would be checked against. */
+        public String payCode;
         public final Set<String> tokens = new LinkedHashSet<>();
         public final List<CartItem> cart = new ArrayList<>();
         public final List<Address> addresses = new ArrayList<>();

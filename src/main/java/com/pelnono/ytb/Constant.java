@@ -188,6 +188,7 @@ public interface Constant {
     String HOTEL_GROUP = "酒店悠游";
     String MEMBER_SHOP = "会员直供";
     String GROUP_BUY = "娱乐团购";
+    String LIMIT_BUY = "限时抢购";
     String GET_COUPON_CENTER = "领券中心";
     String NETWORK_BUY = "网上商城";
     String PANIC_BUY = "购物商城";

@@ -55,10 +55,10 @@ public class MainLifeFragment extends BaseProgressFragment {
     /**
      * Menu labels, in display order; onMenuClick opens the screen of each.
      */
-    private String[] menus = {Constant.PANIC_BUY, Constant.DEPARTMENT_BUY, Constant.DINING_GROUP, Constant.HOTEL_GROUP,
-            Constant.GLOBAL_BUY, Constant.XIAOBAWANG, Constant.NETWORK_BUY, Constant.RECHARGE_SHARE,
-            Constant.POINT_BUY, Constant.MEMBER_SHOP, Constant.GET_COUPON_CENTER, Constant.RECHARGE_CENTER,
-            Constant.MEMBER_REGISTER};
+    private String[] menus = {Constant.PANIC_BUY, Constant.LIMIT_BUY, Constant.DEPARTMENT_BUY, Constant.DINING_GROUP,
+            Constant.HOTEL_GROUP, Constant.GROUP_BUY, Constant.GLOBAL_BUY, Constant.XIAOBAWANG, Constant.NETWORK_BUY,
+            Constant.RECHARGE_SHARE, Constant.POINT_BUY, Constant.MEMBER_SHOP, Constant.GET_COUPON_CENTER,
+            Constant.RECHARGE_CENTER, Constant.MEMBER_REGISTER};
     private static final int MENU_COLUMNS = 4;
 
     private View view;
@@ -164,6 +164,11 @@ public class MainLifeFragment extends BaseProgressFragment {
             it = new Intent(getActivity(), PanicBuyActivty.class);
             it.putExtra("type", PanicBuyActivty.TYPE_GROUP);
             it.putExtra("parent_id", Constant.CLASSIFY_ID_HOTEL_GROUP);
+        } else if (Constant.GROUP_BUY.equals(menu)) {
+            it = new Intent(getActivity(), PanicBuyActivty.class);
+            it.putExtra("type", PanicBuyActivty.TYPE_GROUP);
+        } else if (Constant.LIMIT_BUY.equals(menu)) {
+            it = new Intent(getActivity(), LimitListActivity.class);
         } else if (Constant.GLOBAL_BUY.equals(menu)) {
             it = new Intent(getActivity(), GlobalBuyActivity.class);
             it.putExtra("type", GlobalBuyActivity.TYPE_GLOBALBUY);

@@ -1,12 +1,19 @@
 package com.pelnono.ytb.mine;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.pelnono.ytb.BaseProgressFragment;
 import com.pelnono.ytb.R;
@@ -26,13 +33,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Pay-code tab of the main pager. A logged-in user sees the payment code from User/get_pay_code,
- * fetched again whenever the tab is tapped (QrCodePagerSelectEvent), on login and on a tap on the
- * code; otherwise a login prompt. The tree has no QR library, so the code is shown as text.
+ * Pay-code tab of the main pager. A logged-in user sees the payment code from User/get_pay_code
+ * as a QR code for the counter to scan, fetched again whenever the tab is tapped
+ * (QrCodePagerSelectEvent), on login and on a tap on the code; otherwise a login prompt.
  */
 public class QrCodeReplaceFragment extends BaseProgressFragment {
     private View view;
-    private TextView codeText;
+    private ImageView codeImage;
     private View loginLay;
 
     @Nullable
@@ -52,8 +59,8 @@ public class QrCodeReplaceFragment extends BaseProgressFragment {
     }
 
     private void initView() {
-        codeText = (TextView) view.findViewById(R.id.codeText);
-        codeText.setOnClickListener(this);
+        codeImage = (ImageView) view.findViewById(R.id.codeImage);
+        codeImage.setOnClickListener(this);
         loginLay = view.findViewById(R.id.loginLay);
         view.findViewById(R.id.loginButton).setOnClickListener(this);
         loadData();
@@ -76,7 +83,7 @@ public class QrCodeReplaceFragment extends BaseProgressFragment {
             case R.id.loginButton:
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
-            case R.id.codeText:
+            case R.id.codeImage:
                 loadData();
                 break;
         }
@@ -98,7 +105,7 @@ public class QrCodeReplaceFragment extends BaseProgressFragment {
                 }
                 if (response.code() == 200) {
                     if (response.body().getHead().getCode() <= 200) {
-                        codeText.setText(response.body().getBody().getCode());
+                        codeImage.setImageBitmap(qrCode(response.body().getBody().getCode()));
                         showContent();
                     } else if (response.body().getHead().getCode() == 207) {
                         Util.reLogin(getActivity());
@@ -119,5 +126,23 @@ public class QrCodeReplaceFragment extends BaseProgressFragment {
                 showError();
             }
         });
+    }
+
+    /** The code drawn as a QR code, black on white, as large as the image view is laid out. */
+    private Bitmap qrCode(String code) {
+        int size = codeImage.getLayoutParams().width;
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

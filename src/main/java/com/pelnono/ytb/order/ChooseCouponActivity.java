@@ -18,6 +18,7 @@ import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.event.CouponSelectEvent;
 import com.pelnono.ytb.http.CouponListResponse;
 import com.pelnono.ytb.http.Http;
+import com.pelnono.ytb.http.PreviewOrderResponse;
 import com.pelnono.ytb.utils.GToast;
 import com.pelnono.ytb.utils.Util;
 
@@ -30,17 +31,22 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the user's unused coupons for AffirmOrderActivty. A tap posts CouponSelectEvent with the
- * coupon and closes the screen.
+ * Lists the user's unused coupons that the order of AffirmOrderActivty can use: those whose
+ * minimum (full) its price reaches, the VIP total when it is paid with the balance and the normal
+ * total with WeChat, as the server judges them. A tap posts CouponSelectEvent with the coupon and
+ * closes the screen.
  */
 public class ChooseCouponActivity extends BaseProgressActivity implements AdapterView.OnItemClickListener {
     private ArrayList<CouponBean> list = new ArrayList<>();
     private MyAdapter adapter;
+    private double price;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_coupon);
+        PreviewOrderResponse.BodyBean bean = (PreviewOrderResponse.BodyBean) getIntent().getSerializableExtra("bean");
+        price = bean.getPayType() == Constant.PAY_TYPE_CARD ? bean.getVip_total_price() : bean.getTotal_price();
         baseInit();
         initView();
     }
@@ -86,7 +92,11 @@ public class ChooseCouponActivity extends BaseProgressActivity implements Adapte
                     if (response.body().getHead().getCode() <= 200) {
                         list.clear();
                         if (response.body().getBody() != null) {
-                            list.addAll(response.body().getBody());
+                            for (CouponBean coupon : response.body().getBody()) {
+                                if (Double.parseDouble(coupon.getFull()) <= price) {
+                                    list.add(coupon);
+                                }
+                            }
                         }
                         adapter.notifyDataSetChanged();
                         if (list.size() == 0) {

@@ -118,7 +118,7 @@ public class ChannelJobsTest extends AppTestBase {
 
     @Test
     public void groupAndDepartmentTypesShowTheirTitlesAndGoods() {
-        String[][] cases = {{"1", "6", "美食娱乐", "group"}, {"2", null, "优选百货", "baihuo"}};
+        String[][] cases = {{"1", "6", "美食娱乐", "group"}, {"1", null, "商品团购", "group"}, {"2", null, "优选百货", "baihuo"}};
         for (String[] c : cases) {
             PanicBuyActivty page = Robolectric.buildActivity(PanicBuyActivty.class,
                     new Intent().putExtra("type", Integer.parseInt(c[0])).putExtra("parent_id", c[1])).setup().get();

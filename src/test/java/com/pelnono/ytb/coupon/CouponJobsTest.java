@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
@@ -23,6 +24,7 @@ import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.event.CouponSelectEvent;
 import com.pelnono.ytb.good.GoodDetailActivity;
+import com.pelnono.ytb.http.PreviewOrderResponse;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.order.ChooseCouponActivity;
 
@@ -90,7 +92,19 @@ public class CouponJobsTest extends AppTestBase {
         assertEquals("全场无门槛5元券", ((TextView) used.getAdapter().getView(0, null, used)
                 .findViewById(R.id.describeText)).getText().toString());
 
-        ChooseCouponActivity choose = Robolectric.buildActivity(ChooseCouponActivity.class).setup().get();
+        // At checkout a coupon is offered only if the order reaches its minimum: with the VIP total when paid with the
+        // balance, with the normal total when paid by WeChat.
+        PreviewOrderResponse.BodyBean order = new PreviewOrderResponse.BodyBean();
+        order.setTotal_price(120);
+        order.setVip_total_price(90);
+        order.setPayType(Constant.PAY_TYPE_CARD);
+        ChooseCouponActivity byBalance = Robolectric.buildActivity(ChooseCouponActivity.class,
+                new Intent().putExtra("bean", order)).setup().get();
+        waitForReplies();
+        assertEquals(0, ((ListView) byBalance.findViewById(R.id.listView)).getAdapter().getCount());
+        order.setPayType(Constant.PAY_TYPE_WECHAT);
+        ChooseCouponActivity choose = Robolectric.buildActivity(ChooseCouponActivity.class,
+                new Intent().putExtra("bean", order)).setup().get();
         ListView choices = (ListView) choose.findViewById(R.id.listView);
         waitFor("unused coupons to choose", () -> choices.getAdapter().getCount() == 1);
         SelectCatcher catcher = new SelectCatcher();

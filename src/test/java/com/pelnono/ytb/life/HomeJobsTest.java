@@ -93,6 +93,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(GlobalBuyActivity.TYPE_RECHARGE_SHARE, started(main, GlobalBuyActivity.class).getIntExtra("type", -1));
         menu(Constant.MEMBER_SHOP).performClick();
         started(main, MemberGoodsActivity.class);
+        menu(Constant.GROUP_BUY).performClick();
+        Intent group = started(main, PanicBuyActivty.class);
+        assertEquals(PanicBuyActivty.TYPE_GROUP, group.getIntExtra("type", -1));
+        assertNull(group.getStringExtra("parent_id"));
+        menu(Constant.LIMIT_BUY).performClick();
+        started(main, LimitListActivity.class);
         home.findViewById(R.id.searchText).performClick();
         started(main, SearchGoodActivity.class);
         home.findViewById(R.id.bulletinText).performClick();

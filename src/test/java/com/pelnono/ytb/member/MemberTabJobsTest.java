@@ -1,6 +1,7 @@
 package com.pelnono.ytb.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.WebViewActivity;
@@ -21,6 +23,7 @@ import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.buy.GlobalBuyActivity;
 import com.pelnono.ytb.event.LoginEvent;
 import com.pelnono.ytb.good.GoodDetailActivity;
+import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.money.RechargeCenterActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,19 +71,26 @@ public class MemberTabJobsTest extends AppTestBase {
     }
 
     @Test
-    public void memberTabLoadsNothingLoggedOutThenReloadsOnLogin() {
+    public void guestIsOfferedTheLoginThenTheTabFollowsLogInAndOut() {
         MainActivity main = mainOnMemberTab();
-        View tab = memberTab(main);
-        TextView points = (TextView) tab.findViewById(R.id.pointNumText);
-        GridView grid = (GridView) tab.findViewById(R.id.gridView);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("0", points.getText().toString());
-        assertEquals(0, grid.getAdapter().getCount());
+        View replace = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MemberReplaceFragment).findFirst().get().getView();
+        View loginLay = replace.findViewById(R.id.loginLay);
+        JobViews.tapShown(loginLay.findViewById(R.id.loginButton));
+        started(main, LoginActivity.class);
+        assertNull("nothing of the member page for a guest", replace.findViewById(R.id.pointNumText));
 
         User user = signUp();
         store().user(user.getUid()).points = 777;
         EventBus.getDefault().post(new LoginEvent(true));
-        waitFor("reload on LoginEvent", () -> points.getText().toString().equals("777") && grid.getAdapter().getCount() == 2);
+        TextView points = (TextView) memberTab(main).findViewById(R.id.pointNumText);
+        waitFor("points of the user on LoginEvent", () -> points.getText().toString().equals("777"));
+        assertEquals(View.GONE, loginLay.getVisibility());
+
+        user.setLogOn(false);
+        EventBus.getDefault().post(new LoginEvent(false));
+        waitFor("login prompt after logging out", () -> replace.findViewById(R.id.pointNumText) == null);
+        assertTrue(loginLay.isShown());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.pelnono.ytb.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.login.FindPasswordStep1Activity;
 import com.pelnono.ytb.login.FindPasswordStep2Activity;
 import com.pelnono.ytb.login.LoginActivity;
+import com.pelnono.ytb.member.MemberReplaceFragment;
 import com.pelnono.ytb.utils.Util;
 
 import org.junit.Test;
@@ -116,6 +119,9 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(Util.isLogon());
         assertFalse(Util.getUserBean().isLogOn());
         waitFor("guest mine tab", () -> mine.findViewById(R.id.loginLay).getVisibility() == View.VISIBLE);
+        View member = fragmentView(main, MemberReplaceFragment.class);
+        assertEquals(View.VISIBLE, member.findViewById(R.id.loginLay).getVisibility());
+        assertNull("no points of the last user", member.findViewById(R.id.pointNumText));
         View qr = fragmentView(main, QrCodeReplaceFragment.class);
         assertEquals(View.VISIBLE, qr.findViewById(R.id.loginLay).getVisibility());
     }
@@ -131,6 +137,6 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(Util.getUserBean().isLogOn());
         assertEquals(user.getUid(), Util.getUserBean().getUid());
         waitFor("guest mine tab", () -> mine.findViewById(R.id.loginLay).getVisibility() == View.VISIBLE);
-        assertEquals("", ((TextView) fragmentView(main, QrCodeReplaceFragment.class).findViewById(R.id.codeText)).getText().toString());
+        assertNull(((ImageView) fragmentView(main, QrCodeReplaceFragment.class).findViewById(R.id.codeImage)).getDrawable());
     }
 }

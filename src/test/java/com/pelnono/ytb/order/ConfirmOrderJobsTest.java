@@ -55,6 +55,7 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         address(user, "a" + user.getUid(), "张三", 21, 211, "体育东路1号", 1);
         address(user, "b" + user.getUid(), "李四", 22, 221, "科技园2号", 0);
         store().user(user.getUid()).coupons.put("2", 1);
+        store().user(user.getUid()).coupons.put("1", 1); // at least 100.00: more than this order
 
         // Buy now: 5kg apples, two of them.
         GoodDetailActivity goods = GoodDetailJobsTest.openLoaded("103");
@@ -94,7 +95,8 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         ChooseCouponActivity coupon = Robolectric.buildActivity(ChooseCouponActivity.class,
                 started(a, ChooseCouponActivity.class)).setup().get();
         ListView coupons = (ListView) coupon.findViewById(R.id.listView);
-        waitFor("coupons", () -> coupons.getAdapter().getCount() == 1);
+        waitForReplies();
+        assertEquals("only the coupon the order can use", 1, coupons.getAdapter().getCount());
         coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
         assertEquals("- ¥5.0(已选一张)", text(a, R.id.chooseCouponText));
         assertEquals("¥91.00 ", text(a, R.id.amountText));
