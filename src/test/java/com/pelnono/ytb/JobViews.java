@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -124,13 +126,43 @@ public final class JobViews {
      * or scroll view that holds it.
      */
     public static void tapShown(View view) {
+        shownWhole(view);
+        view.performClick();
+    }
+
+    /**
+     * Taps a view shown whole with a finger: a touch down and up at its centre, sent through its window, so the tap
+     * reaches whichever view takes it there.
+     */
+    public static void touchShown(View view) {
+        Rect seen = shownWhole(view);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, seen.centerX(), seen.centerY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        frame();
+    }
+
+    /** Brings a view into sight and checks that it shows whole; its rectangle in the window. */
+    private static Rect shownWhole(View view) {
         settle(view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         frame();
         Rect seen = new Rect();
         assertTrue("not shown: " + view, view.isShown() && view.getGlobalVisibleRect(seen));
         assertEquals("cut: " + view, view.getWidth() + "x" + view.getHeight(), seen.width() + "x" + seen.height());
-        view.performClick();
+        return seen;
+    }
+
+    /** Every item of a list or grid that shows them all itself, laid out without scrolling it (the page scrolls). */
+    public static List<View> everyItem(AbsListView list) {
+        settle(list);
+        assertEquals("items laid out", list.getAdapter().getCount(), list.getChildCount());
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
     }
 
     /** The text of view textId in each row of a list or grid (rows from its adapter; a footer has none). */

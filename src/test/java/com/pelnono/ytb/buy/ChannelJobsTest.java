@@ -34,6 +34,8 @@ import com.pelnono.ytb.widget.RankViewPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -153,6 +155,49 @@ public class ChannelJobsTest extends AppTestBase {
             tapRow(cateList, 0);
             assertEquals(cates.get(0).classify_id, started(page, CateLv2DetailActivty.class).getIntExtra("id", 0));
         }
+    }
+
+    /** Both prices of each goods card on one line, the 360dp phone's text measured as it draws. */
+    private static void pricesReadable(GridView grid) {
+        for (View card : JobViews.everyItem(grid)) {
+            for (int id : new int[] {R.id.vipPriceText, R.id.bidPriceText}) {
+                TextView price = (TextView) card.findViewById(id);
+                assertEquals(price.getText() + " on one line", 1, price.getLineCount());
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void goodsCardsShowBothPricesAndGlobalBuyShowsEveryGoods() {
+        List<Store.Goods> added = JobViews.manyGoods("q", "全球好物", 12, store().goods.get(1).classify_id);
+        for (Store.Goods g : added) {
+            g.channels.add("quanqiugou");
+            g.vip_price = 45;
+        }
+        store().goods.addAll(added);
+        try {
+            GlobalBuyActivity page = Robolectric.buildActivity(GlobalBuyActivity.class,
+                    new Intent().putExtra("type", GlobalBuyActivity.TYPE_GLOBALBUY)).setup().get();
+            GridView grid = (GridView) page.findViewById(R.id.skuGrid);
+            List<Store.Goods> goods = channel("quanqiugou");
+            waitFor("会员特享 goods", () -> grid.getAdapter().getCount() == goods.size());
+            pricesReadable(grid);
+            List<View> cards = JobViews.everyItem(grid);
+            for (int i = 0; i < cards.size(); i++) {
+                JobViews.tapShown(cards.get(i));
+                assertEquals(goods.get(i).id, ((GoodBean) started(page, GoodDetailActivity.class).getSerializableExtra("bean")).getId());
+            }
+        } finally {
+            store().goods.removeAll(added);
+        }
+
+        PanicBuyActivty group = Robolectric.buildActivity(PanicBuyActivty.class,
+                new Intent().putExtra("type", PanicBuyActivty.TYPE_GROUP)).setup().get();
+        GridView groupGrid = (GridView) group.findViewById(R.id.goodGrid);
+        waitFor("商品团购 goods", () -> groupGrid.getAdapter().getCount() == channel("group").size());
+        pricesReadable(groupGrid);
     }
 
     @Test

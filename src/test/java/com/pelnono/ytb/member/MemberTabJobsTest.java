@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +30,12 @@ import com.pelnono.ytb.money.RechargeCenterActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.Store;
 
 /**
  * J24 member tab (vip_module, reloads, entries), J25 member goods and member group buying, J26 the points mall with its
@@ -68,6 +75,56 @@ public class MemberTabJobsTest extends AppTestBase {
         lotteryGrid.getAdapter().getView(1, null, lotteryGrid).performClick();
         MemberGoodBean watch = (MemberGoodBean) started(main, LotteryDetailActivity.class).getSerializableExtra("bean");
         assertEquals("智能手表", watch.getName());
+    }
+
+    /** Taps each goods of a member-tab grid, laid out whole on the scrolled page; each opens its own screen. */
+    private static void tapEach(MainActivity main, GridView grid, List<Store.MemberGood> goods,
+                                Class<? extends Activity> screen) {
+        List<View> cells = JobViews.everyItem(grid);
+        assertEquals(goods.size(), cells.size());
+        for (int i = 0; i < cells.size(); i++) {
+            JobViews.tapShown(cells.get(i));
+            assertEquals(goods.get(i).name, ((MemberGoodBean) started(main, screen).getSerializableExtra("bean")).getName());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void everyPointsAndLotteryGoodsShowsWholeOnTheScrolledTab() {
+        List<Store.MemberGood> added = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            Store.MemberGood g = new Store.MemberGood();
+            g.id = "90" + i;
+            g.type = i < 9 ? "exchange" : "lottery";
+            g.name = "会员好礼" + i;
+            g.goods_introduce = "";
+            g.active_rule = "";
+            g.integral = 100 + i;
+            g.meet_num = 10;
+            g.addtime = "2024-03-01 10:00:00";
+            g.img_url = "img/p1.png";
+            added.add(g);
+        }
+        store().memberGoods.addAll(added);
+        try {
+            signUp();
+            MainActivity main = mainOnMemberTab();
+            View tab = memberTab(main);
+            GridView points = (GridView) tab.findViewById(R.id.gridView);
+            GridView lottery = (GridView) tab.findViewById(R.id.lotteryGrid);
+            waitFor("11 points goods and 9 lottery goods",
+                    () -> points.getAdapter().getCount() == 11 && lottery.getAdapter().getCount() == 9);
+            tapEach(main, points, ofType("exchange"), ConvertDetailActivity.class);
+            tapEach(main, lottery, ofType("lottery"), LotteryDetailActivity.class);
+        } finally {
+            store().memberGoods.removeAll(added);
+        }
+    }
+
+    private static List<Store.MemberGood> ofType(String type) {
+        List<Store.MemberGood> out = new ArrayList<>(store().memberGoods);
+        out.removeIf(g -> !g.type.equals(type));
+        return out;
     }
 
     @Test

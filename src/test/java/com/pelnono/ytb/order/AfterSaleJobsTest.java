@@ -22,12 +22,14 @@ import com.pelnono.ytb.mine.AddressListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
 
 /** J22: applying for after-sale on a goods of an order, and following it up in the after-sale lists. */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AfterSaleJobsTest extends OrderJobsBase {
 
     /** The after-sale goods screen of the only order in the state's list, reached through its row. */
@@ -48,15 +50,19 @@ public class AfterSaleJobsTest extends OrderJobsBase {
         return listView.getAdapter().getView(0, null, listView);
     }
 
+    /** The form of the first goods, opened by a finger on its 申请售后 button; it starts asking for an address. */
     private static CreateAfterSaleActivity create(OrderEvaluateActivity goods) {
-        goodsRow(goods).performClick();
-        return Robolectric.buildActivity(CreateAfterSaleActivity.class,
+        ListView listView = (ListView) goods.findViewById(R.id.listView);
+        JobViews.touchShown(JobViews.shownItem(listView, 0).findViewById(R.id.actionText));
+        CreateAfterSaleActivity form = Robolectric.buildActivity(CreateAfterSaleActivity.class,
                 started(goods, CreateAfterSaleActivity.class)).setup().get();
+        assertEquals(View.GONE, form.findViewById(R.id.addressLay).getVisibility());
+        return form;
     }
 
     /** Picks the user's first address on the list the form opens. */
     private static void chooseAddress(CreateAfterSaleActivity form) {
-        click(form, R.id.noAddressLay);
+        JobViews.tapShown(form.findViewById(R.id.noAddressLay));
         Intent intent = started(form, AddressListActivity.class);
         assertEquals(AddressListActivity.TYPE_CHOOSE, intent.getIntExtra("type", 0));
         AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
@@ -101,7 +107,8 @@ public class AfterSaleJobsTest extends OrderJobsBase {
         // not yet shipped: only a return is offered
         assertEquals(View.GONE, form.findViewById(R.id.exchangeRadio).getVisibility());
         chooseAddress(form);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.addressLay).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.noAddressLay).getVisibility());
+        assertTrue(form.findViewById(R.id.addressLay).isShown());
         assertEquals("张三", text(form, R.id.receiverText));
         click(form, R.id.returnRadio);
         type(form, R.id.editText, "包装破损");

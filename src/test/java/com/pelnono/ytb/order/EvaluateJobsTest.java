@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
@@ -21,6 +22,7 @@ import com.pelnono.ytb.widget.XLHRatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import me.iwf.photopicker.PhotoPagerActivity;
@@ -28,6 +30,7 @@ import me.iwf.photopicker.PhotoPickerActivity;
 import shopserver.Store;
 
 /** J21: evaluating the goods of a received order, with stars, text and photos. */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EvaluateJobsTest extends OrderJobsBase {
 
     /** The evaluate screen of the first goods of the only wait-evaluate order, reached through the list. */
@@ -42,9 +45,9 @@ public class EvaluateJobsTest extends OrderJobsBase {
         assertEquals("评价订单", text(goods, R.id.header_title));
         ListView goodsList = (ListView) goods.findViewById(R.id.listView);
         assertEquals(order.lines.size(), goodsList.getAdapter().getCount());
-        View goodsRow = goodsList.getAdapter().getView(0, null, goodsList);
-        assertEquals("评价", ((TextView) goodsRow.findViewById(R.id.actionText)).getText().toString());
-        goodsRow.performClick();
+        TextView button = (TextView) JobViews.shownItem(goodsList, 0).findViewById(R.id.actionText);
+        assertEquals("评价", button.getText().toString());
+        JobViews.touchShown(button);
         Intent intent = started(goods, GoodEvaluateActivity.class);
         assertEquals("3", intent.getStringExtra("state"));
         assertEquals(order.lines.get(0).id, ((GoodBean) intent.getSerializableExtra("bean")).getId());
