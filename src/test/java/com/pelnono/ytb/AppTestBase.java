@@ -24,14 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -53,7 +61,20 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
+        OkHttpClient client = ((OkHttpClient) Http.retrofit.callFactory()).newBuilder()
+                .addInterceptor(AppTestBase::replaced).build();
+        Http.retrofit = Http.retrofit.newBuilder().client(client).build();
     }
+
+    /** A server reply that never comes: the call fails as a dropped connection would. */
+    protected static final int DROPPED = 0;
+
+    /** A refusal the app has no special case for, in place of the server's reply. */
+    protected static final UnaryOperator<String> ERROR_HEAD =
+            reply -> "{\"head\":{\"code\":209,\"mes\":\"服务器错误\"},\"body\":null}";
+
+    /** By action ("Controller/action"): the HTTP status (or DROPPED) and the body made from the server's reply. */
+    private static final Map<String, Object[]> replacements = new ConcurrentHashMap<>();
 
     private static final List<Intent> startedSoFar = new ArrayList<>();
 
@@ -75,6 +96,7 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
         }
         waitForReplies();
+        replacements.clear();
         startedSoFar.clear();
         User.setmUser(null);
         BaseActivity.activities.clear();
@@ -114,6 +136,36 @@ public abstract class AppTestBase {
         Dispatcher calls = ((OkHttpClient) Http.retrofit.callFactory()).dispatcher();
         waitFor("replies still on their way",
                 () -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Until the test ends or restoreReplies(), calls of this action ("Controller/action", any case) come back with
+     * this HTTP status and the body made from the server's own reply; with status DROPPED they fail at once.
+     */
+    protected static void replaceReplies(String action, int status, UnaryOperator<String> body) {
+        replacements.put(action.toLowerCase(Locale.ROOT), new Object[]{status, body});
+    }
+
+    protected static void restoreReplies() {
+        replacements.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static okhttp3.Response replaced(Interceptor.Chain chain) throws IOException {
+        String path = chain.request().url().encodedPath().toLowerCase(Locale.ROOT);
+        for (Map.Entry<String, Object[]> each : replacements.entrySet()) {
+            if (path.endsWith("/" + each.getKey())) {
+                int status = (Integer) each.getValue()[0];
+                if (status == DROPPED) {
+                    throw new IOException("the test dropped " + each.getKey());
+                }
+                okhttp3.Response reply = chain.proceed(chain.request());
+                String body = ((UnaryOperator<String>) each.getValue()[1]).apply(reply.body().string());
+                return reply.newBuilder().code(status)
+                        .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build();
+            }
+        }
+        return chain.proceed(chain.request());
     }
 
     /** Waits until a toast shows this text. */

@@ -64,7 +64,7 @@ public class ConvertFragment extends BaseProgressFragment {
             public void onResponse(Call<ConvertGoodsResponse> call, Response<ConvertGoodsResponse> response) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (response.code() == 200) {
-                        if (response.body().getHead().getCode() < 200) {
+                        if (response.body().getHead().getCode() <= 200) {
                             list.clear();
                             if (response.body().getBody().getGoods() != null) {
                                 list.addAll(response.body().getBody().getGoods());

@@ -77,6 +77,16 @@ public class ExchangeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void exchangeGoodsShowWhenTheServerAnswersSuccessAs200() {
+        LotteryJobsTest.readyUser();
+        replaceReplies("goods/get_integral_goods", 200, reply -> reply.replace("\"code\":100", "\"code\":200"));
+        SnatchActivity snatch = Robolectric.buildActivity(SnatchActivity.class).setup().get();
+        click(snatch, R.id.convrtLay);
+        GridView grid = (GridView) pageList(snatch, ConvertFragment.class, R.id.gridView);
+        waitFor("exchange goods", () -> grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void refusalsKeepThePointsAndTheScreen() {
         Store.User held = LotteryJobsTest.readyUser();
         held.pin = null;
