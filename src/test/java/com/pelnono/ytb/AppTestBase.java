@@ -76,6 +76,9 @@ public abstract class AppTestBase {
     /** By action ("Controller/action"): the HTTP status (or DROPPED) and the body made from the server's reply. */
     private static final Map<String, Object[]> replacements = new ConcurrentHashMap<>();
 
+    /** By action: the form body of the last call the app made. */
+    private static final Map<String, String> sent = new ConcurrentHashMap<>();
+
     private static final List<Intent> startedSoFar = new ArrayList<>();
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -97,6 +100,7 @@ public abstract class AppTestBase {
         }
         waitForReplies();
         replacements.clear();
+        sent.clear();
         startedSoFar.clear();
         User.setmUser(null);
         BaseActivity.activities.clear();
@@ -150,9 +154,20 @@ public abstract class AppTestBase {
         replacements.clear();
     }
 
+    /** The form body of the app's last call of this action ("Controller/action", lower case), as sent. */
+    protected static String sent(String action) {
+        return sent.get(action);
+    }
+
     @SuppressWarnings("unchecked")
     private static okhttp3.Response replaced(Interceptor.Chain chain) throws IOException {
         String path = chain.request().url().encodedPath().toLowerCase(Locale.ROOT);
+        if (chain.request().body() instanceof okhttp3.FormBody) {
+            okio.Buffer form = new okio.Buffer();
+            chain.request().body().writeTo(form);
+            String[] parts = path.split("/");
+            sent.put(parts[parts.length - 2] + "/" + parts[parts.length - 1], form.readUtf8());
+        }
         for (Map.Entry<String, Object[]> each : replacements.entrySet()) {
             if (path.endsWith("/" + each.getKey())) {
                 int status = (Integer) each.getValue()[0];

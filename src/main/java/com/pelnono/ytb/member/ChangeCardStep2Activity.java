@@ -92,14 +92,16 @@ public class ChangeCardStep2Activity extends BaseActivity implements
 					if (response.code() == 200) {
 						Ret ret = Parser.parseRet(response.body());
 						GToast.showS(ret.getMes());
-						for (BaseActivity activity : activities) {
-							if (activity instanceof BindCardStep1Activity) {
-								activity.finish();
+						if (ret.getCode() <= 200) {
+							for (BaseActivity activity : activities) {
+								if (activity instanceof BindCardStep1Activity) {
+									activity.finish();
+								}
+								if (activity instanceof MemberCardActivity) {
+									activity.finish();
+								}
+								finish();
 							}
-							if (activity instanceof MemberCardActivity) {
-								activity.finish();
-							}
-							finish();
 						}
 					} else {
 						GToast.showS("更改会员卡失败，请检查网络后重试~");

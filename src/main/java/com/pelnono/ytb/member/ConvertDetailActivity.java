@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 public class ConvertDetailActivity extends BaseProgressActivity {
 
-    private static final String DETAIL_PAGE_URL = "http://shop.example/index.php/ComUtil/Goods/show_integral_goods_detail?goods_id=";
+    private static final String DETAIL_PAGE_URL = "https://shop.example/index.php/ComUtil/Goods/show_integral_goods_detail?goods_id=";
 
     private TextView nameText;
     private TextView pointText;
@@ -143,7 +143,7 @@ public class ConvertDetailActivity extends BaseProgressActivity {
         ws.setSaveFormData(false);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setPluginState(WebSettings.PluginState.ON);
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         //设置webview不使用缓存
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 

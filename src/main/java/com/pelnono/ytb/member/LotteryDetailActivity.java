@@ -143,7 +143,7 @@ public class LotteryDetailActivity extends BaseProgressActivity {
         webSettings.setSaveFormData(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -151,7 +151,7 @@ public class LotteryDetailActivity extends BaseProgressActivity {
         String agentWeb = webSettings.getUserAgentString();
         webSettings.setUserAgentString(agentWeb);
         webView.addJavascriptInterface(this, "lor");
-        webView.loadUrl("http://mall.example/index.php/ComUtil/Goods/show_integral_goods_detail?goods_id="+bean.getId());
+        webView.loadUrl("https://mall.example/index.php/ComUtil/Goods/show_integral_goods_detail?goods_id="+bean.getId());
     }
 
     private class MyWebViewClient extends WebViewClient {

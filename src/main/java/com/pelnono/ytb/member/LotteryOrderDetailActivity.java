@@ -92,8 +92,8 @@ public class LotteryOrderDetailActivity extends BaseProgressActivity implements 
                     public void onResponse(Call<LotteryOrderResponse> call, Response<LotteryOrderResponse> response) {
                         if (!isFinishing()) {
                             if (response.code() == 200) {
-                                // Head codes up to 200 count as success. A higher code only toasts
-                                // the server message, and showContent is not called.
+                                // Head codes up to 200 count as success. A higher code toasts the
+                                // server message and shows the error view.
                                 if (response.body().getHead().getCode() <= 200) {
 
                                     LotteryOrderResponse.BodyBean bean = response.body().getBody();
@@ -136,6 +136,7 @@ public class LotteryOrderDetailActivity extends BaseProgressActivity implements 
                                     showContent();
 
                                 } else {
+                                    showError();
                                     GToast.showS(response.body().getHead().getMes());
                                 }
                             } else {

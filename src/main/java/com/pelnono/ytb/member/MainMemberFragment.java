@@ -55,8 +55,8 @@ public class MainMemberFragment extends BaseProgressFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // This is paired with the unregister in onDestroy, so the fragment keeps receiving login
-        // and point-goods events while it is alive.
+        // This is paired with the unregister in onDestroyView, so the fragment keeps receiving
+        // login and point-goods events while its view is alive, and a recreated view registers again.
         EventBus.getDefault().register(this);
         view = inflater.inflate(R.layout.fragment_main_member,null);
         initView();
@@ -64,9 +64,9 @@ public class MainMemberFragment extends BaseProgressFragment{
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe
@@ -198,13 +198,13 @@ public class MainMemberFragment extends BaseProgressFragment{
                             list.clear();
                             if(body.getIntegral_goods()!=null){
                                 list.addAll(body.getIntegral_goods());
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                             lotteryList.clear();
                             if(body.getLottery_goods()!=null){
                                 lotteryList.addAll(body.getLottery_goods());
-                                lotteryAdapter.notifyDataSetChanged();
                             }
+                            lotteryAdapter.notifyDataSetChanged();
                             // Old slides are removed before the delegate attaches the new images,
                             // so repeated reloads do not pile up banners.
                             slider.removeAllSliders();

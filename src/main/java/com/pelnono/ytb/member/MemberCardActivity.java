@@ -103,11 +103,11 @@ public class MemberCardActivity extends BaseProgressActivity{
                             cardNumText.setText(bean.getPan());
                             // card image depends on the VIP class
                             if(bean.getVipCls() ==1){
-                                ImageUtil.load(imageView,"res:/2130837676");
+                                ImageUtil.load(imageView,"res:/" + R.drawable.img_member_card_1);
                             }else  if(bean.getVipCls() ==2){
-                                ImageUtil.load(imageView,"res:/2130837888");
+                                ImageUtil.load(imageView,"res:/" + R.drawable.img_member_card_2);
                             }else  if(bean.getVipCls() ==4){
-                                ImageUtil.load(imageView,"res:/2130837612");
+                                ImageUtil.load(imageView,"res:/" + R.drawable.img_member_card_4);
                             }
                             type = 1;
                         }else{

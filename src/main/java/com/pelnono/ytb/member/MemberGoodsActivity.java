@@ -221,22 +221,28 @@ public class MemberGoodsActivity extends BaseProgressActivity {
                         loadMoreLay.loadMoreFinish(false, true);
 
                     adapter.notifyDataSetChanged();
-                } else if (response.body().getHead().getCode() == 207)
+                } else if (response.body().getHead().getCode() == 207) {
+                    loadMoreLay.loadMoreError(207, "加载失败，点击重试");
                     Util.reLogin(this);
-                else
+                } else {
+                    loadMoreLay.loadMoreError(response.body().getHead().getCode(), "加载失败，点击重试");
                     GToast.showS(response.body().getHead().getMes());
-            } else
+                }
+            } else {
+                loadMoreLay.loadMoreError(response.code(), "加载失败，点击重试");
                 GToast.showS("获取数据失败，请检查网络连接后重试~");
+            }
         }
     }
 
     /**
-     * Only the refresh header is reset. The list and the load-more footer are not changed.
+     * The refresh header is reset and the load-more footer offers to load the page again. The list is not changed.
      */
     private void handleonFailure()
     {
         if (!isFinishing()) {
             ptrLay.refreshComplete();
+            loadMoreLay.loadMoreError(0, "加载失败，点击重试");
             GToast.showS("获取数据失败，请检查网络连接后重试~");
         }
     }

@@ -71,6 +71,12 @@ public class SnatchActivity extends BaseActivity implements View.OnClickListener
         adapter = new RankViewPagerAdapter(this, getSupportFragmentManager(),list);
 
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0) selectLottery(); else selectConvert();
+            }
+        });
     }
 
     @Override
@@ -107,7 +113,7 @@ public class SnatchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Each tab switch sets both indicators and both text colours, so exactly one tab appears
-     * selected. Only clicks on the tab bar change this state.
+     * selected. Clicks on the tab bar and swipes of the pager change this state.
      */
     private void selectLottery()
     {

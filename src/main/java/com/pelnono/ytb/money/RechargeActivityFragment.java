@@ -74,6 +74,7 @@ public class RechargeActivityFragment extends BaseProgressFragment {
                         // This has to follow the list change so the ListView reads the new
                         // getCount.
                         adapter.notifyDataSetChanged();
+                        showContent();
                     } else if (response.body().getHead().getCode() == 207) {
                         Util.reLogin(getActivity());
                     } else {

@@ -50,7 +50,7 @@ public class RechargeFragment extends BaseProgressFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Subscribes to PayEvent so the card info reloads after a payment. The matching unregister
-        // is in onDestroy.
+        // is in onDestroyView, so a recreated view registers again.
         EventBus.getDefault().register(this);
         view = inflater.inflate(R.layout.fragment_recharge, null);
         balanceText = (TextView) view.findViewById(R.id.balanceText);
@@ -64,9 +64,9 @@ public class RechargeFragment extends BaseProgressFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -80,9 +80,14 @@ public class RechargeFragment extends BaseProgressFragment {
                     return;
                 }
                 // The amount is typed in yuan. For example, typing 12.5 passes 1250.0 to recharge.
-                num = Double.parseDouble(numEdit.getText().toString());
-                // amount is sent in cents
-                recharge(num * 100);
+                try {
+                    num = Double.parseDouble(numEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    GToast.showS("请选择充值金额");
+                    return;
+                }
+                // amount is sent in whole cents
+                recharge(Math.round(num * 100));
                 return;
         }
     }
@@ -110,11 +115,11 @@ public class RechargeFragment extends BaseProgressFragment {
                         // Only levels 1, 2 and 4 have an image. Any other level leaves the image
                         // as it was.
                         if (bean.getVipCls() == 1) {
-                            ImageUtil.load(imageView, "res:/2130837676");
+                            ImageUtil.load(imageView, "res:/" + R.drawable.img_member_card_1);
                         } else if (bean.getVipCls() == 2) {
-                            ImageUtil.load(imageView, "res:/2130837888");
+                            ImageUtil.load(imageView, "res:/" + R.drawable.img_member_card_2);
                         } else if (bean.getVipCls() == 4) {
-                            ImageUtil.load(imageView, "res:/2130837612");
+                            ImageUtil.load(imageView, "res:/" + R.drawable.img_member_card_4);
                         }
                         // The card number is rewritten on every successful load, including reloads
                         // caused by PayEvent.

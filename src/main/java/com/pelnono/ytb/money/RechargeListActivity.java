@@ -224,14 +224,19 @@ public class RechargeListActivity extends BaseProgressActivity {
                         adapter.notifyDataSetChanged();
                         showContent();
                     } else if (response.body().getHead().getCode() == 207) {
+                        showError();
+                        loadMoreLay.loadMoreError(207, "加载失败，点击重试");
                         Util.reLogin(RechargeListActivity.this);
                         GToast.showS("登录令牌过期，请重新登录~");
                     } else {
+                        showError();
+                        loadMoreLay.loadMoreError(response.body().getHead().getCode(), "加载失败，点击重试");
                         GToast.showS(response.body().getHead().getMes());
                     }
                 } else {
                     // A non-200 HTTP status shows the error view without a toast.
                     showError();
+                    loadMoreLay.loadMoreError(response.code(), "加载失败，点击重试");
                 }
             }
 
@@ -243,6 +248,7 @@ public class RechargeListActivity extends BaseProgressActivity {
                 ptrLay.refreshComplete();
                 GToast.showS("获取数据失败，请检查网络连接后重试~");
                 showError();
+                loadMoreLay.loadMoreError(0, "加载失败，点击重试");
             }
         });
     }

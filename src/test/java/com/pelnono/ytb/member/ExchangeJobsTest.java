@@ -120,6 +120,8 @@ public class ExchangeJobsTest extends AppTestBase {
                 new Intent().putExtra("bean", bean)).setup().get();
         WebView web = (WebView) detail.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+        assertFalse(web.getSettings().getAllowFileAccess());
         while (shadowOf(detail).getNextStartedActivity() != null) {
             // nothing started yet is expected; drained for the checks below
         }

@@ -3,10 +3,12 @@ package com.pelnono.ytb.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -45,6 +47,9 @@ public class LotteryJobsTest extends AppTestBase {
                 started(snatch, LotteryDetailActivity.class)).setup().get();
         waitFor("lottery detail", () -> text(detail, R.id.nameText).equals("智能手表"));
         assertEquals("5", text(detail, R.id.remainText));
+        WebView web = (WebView) detail.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+        assertFalse(web.getSettings().getAllowFileAccess());
         click(detail, R.id.submitText);
         LotterySubmitActivity submit = Robolectric.buildActivity(LotterySubmitActivity.class,
                 started(detail, LotterySubmitActivity.class)).setup().get();

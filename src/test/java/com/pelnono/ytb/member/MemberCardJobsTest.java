@@ -135,6 +135,7 @@ public class MemberCardJobsTest extends AppTestBase {
         click(step2, R.id.submit_text);
         waitForToast("支付密码错误");
         assertEquals("6200old" + user.getUid(), saved.pan);
+        assertFalse("a refused change keeps the steps", step2.isFinishing() || step1.isFinishing() || card.isFinishing());
 
         ChangeCardStep2Activity again = open(ChangeCardStep2Activity.class, next);
         type(again, R.id.cardEdit, "6200new" + user.getUid());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,6 +27,10 @@ import com.pelnono.ytb.event.LoginEvent;
 import com.pelnono.ytb.good.GoodDetailActivity;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.money.RechargeCenterActivity;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -171,6 +176,70 @@ public class MemberTabJobsTest extends AppTestBase {
         assertEquals("会员团购", text(group, R.id.header_title));
         assertEquals("火锅四人套餐", ((TextView) groupList.getAdapter().getView(1, null, groupList)
                 .findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void memberGoodsShowAFailedPageAndLoadItAgain() {
+        signUp();
+        List<Store.Goods> added = JobViews.manyGoods("v", "会员好物", 22, store().goods.get(0).classify_id);
+        added.forEach(g -> g.channels.add("vip"));
+        store().goods.addAll(added);
+        try {
+            MemberGoodsActivity goods = Robolectric.buildActivity(MemberGoodsActivity.class,
+                    new Intent().putExtra("type", MemberGoodsActivity.TYPE_GOODS)).setup().get();
+            ListView list = (ListView) goods.findViewById(R.id.listView);
+            waitFor("first page", () -> rows(list) == 20);
+            TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            for (int status : new int[]{DROPPED, 200}) {
+                replaceReplies("goods/vip_goods", status, ERROR_HEAD);
+                footer.performClick();
+                waitForReplies();
+                assertEquals("加载失败，点击重试", footer.getText().toString());
+            }
+            restoreReplies();
+            footer.performClick();
+            waitFor("second page", () -> rows(list) == 24);
+            assertEquals("没有更多了", footer.getText().toString());
+        } finally {
+            store().goods.removeAll(added);
+        }
+    }
+
+    @Test
+    public void rebuiltViewsKeepReloadingAndAReloadWithoutGoodsEmptiesTheGrids() {
+        // the member tab, both pages of the points mall and the recharge page lose their views and get new ones
+        User user = signUp();
+        MainActivity main = mainOnMemberTab();
+        memberTab(main);
+        SnatchActivity snatch = Robolectric.buildActivity(SnatchActivity.class).setup().get();
+        grid(snatch, ConvertFragment.class);
+        RechargeCenterActivity recharge = Robolectric.buildActivity(RechargeCenterActivity.class).setup().get();
+        for (FragmentManager fm : new FragmentManager[]{main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MemberReplaceFragment).findFirst().get().getChildFragmentManager(),
+                snatch.getSupportFragmentManager(), recharge.getSupportFragmentManager()}) {
+            for (Fragment f : new ArrayList<>(fm.getFragments())) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        waitForReplies();
+
+        store().user(user.getUid()).points = 4321;
+        replaceReplies("goods/vip_module", 200, reply -> {
+            JsonObject all = new JsonParser().parse(reply).getAsJsonObject();
+            all.getAsJsonObject("body").add("integral_goods", JsonNull.INSTANCE);
+            all.getAsJsonObject("body").add("lottery_goods", JsonNull.INSTANCE);
+            return all.toString();
+        });
+        EventBus.getDefault().post(new PointGoodsUpdateEvent());
+        View tab = memberTab(main);
+        waitFor("reload of the rebuilt tab", () -> text(tab, R.id.pointNumText).equals("4321"));
+        assertEquals(0, ((GridView) tab.findViewById(R.id.gridView)).getCount());
+        assertEquals(0, ((GridView) tab.findViewById(R.id.lotteryGrid)).getCount());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

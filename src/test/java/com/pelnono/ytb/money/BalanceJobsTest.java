@@ -112,6 +112,53 @@ public class BalanceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void balanceHistoryShowsAFailedLoadAndLoadsItAgain() {
+        User user = signUp();
+        Store.User saved = store().user(user.getUid());
+        for (int i = 0; i < 24; i++) {
+            Store.BalanceRecord paid = new Store.BalanceRecord();
+            paid.cents = 100;
+            paid.title = "充值" + i;
+            paid.addtime = "2026-01-02 10:00:00";
+            saved.balanceRecords.add(0, paid);
+        }
+        replaceReplies("user/get_balance_records", 200, ERROR_HEAD);
+        RechargeListActivity history = open(RechargeListActivity.class, new Intent());
+        waitForToast("服务器错误");
+        assertTrue("the first load's error view", history.findViewById(R.id.errorStateButton).isShown());
+        restoreReplies();
+        click(history, R.id.errorStateButton);
+        ListView list = (ListView) history.findViewById(R.id.listView);
+        waitFor("first page", () -> list.getCount() - list.getFooterViewsCount() == 20);
+
+        // the next page lost on the way: the footer says so, and a tap loads it
+        replaceReplies("user/get_balance_records", DROPPED, null);
+        TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+        footer.performClick();
+        waitForReplies();
+        assertEquals("加载失败，点击重试", footer.getText().toString());
+        restoreReplies();
+        footer.performClick();
+        waitFor("second page", () -> list.getCount() - list.getFooterViewsCount() == 25);
+        assertEquals("没有更多了", footer.getText().toString());
+    }
+
+    @Test
+    public void rechargeAmountsAreReadAsTypedToTheCent() {
+        signUp();
+        RechargeCenterActivity center = open(RechargeCenterActivity.class, new Intent());
+        waitFor("balance", () -> "1000.00元".equals(text(center, R.id.balanceText)));
+        int orders = store().recharges.size();
+        type(center, R.id.numEdit, ".");
+        click(center, R.id.payText);
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        type(center, R.id.numEdit, "0.29");
+        click(center, R.id.payText);
+        waitFor("recharge order", () -> store().recharges.size() == orders + 1);
+        assertTrue(sent("pay/create_rechange_order"), sent("pay/create_rechange_order").endsWith("&money=29.0"));
+    }
+
+    @Test
     public void rechargePromotionsTab() {
         signUp();
         RechargeCenterActivity center = open(RechargeCenterActivity.class, new Intent());
