@@ -50,7 +50,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class Http {
 
-    public static final String BASE_URL = "http://api.example/index.php/ComUtil/";
+    public static final String BASE_URL = "https://api.example/index.php/ComUtil/";
     public static Retrofit retrofit;
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
