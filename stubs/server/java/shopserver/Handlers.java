@@ -855,7 +855,7 @@ class Handlers {
                 if (!l.evaluated) out.add(line(r, l));
             }
         }
-        return obj("goods", slice(out, r.getInt("strat", 0), r.getInt("num", 10)));
+        return obj("goods", slice(out, r.getInt("start", 0), r.getInt("num", 10)));
     }
 
     // ---------------------------------------------------------------- cart

@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Read and written by both the UI thread and the Timer thread.
      */
-    private Boolean isExit = false;
+    private volatile Boolean isExit = false;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

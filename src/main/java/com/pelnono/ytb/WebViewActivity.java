@@ -105,6 +105,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        // The delayed dismiss must not run on the closed screen; the dialog closes with it.
+        mHandler.removeCallbacksAndMessages(null);
+        loadingDialog.dismiss();
         webView.getSettings().setBuiltInZoomControls(true);
         webView.setVisibility(View.GONE);
         webView.destroy();

@@ -111,6 +111,9 @@ public class ActActivity extends BaseProgressActivity{
                         showContent();
                     }else if(response.body().getHead().getCode()==207){
                         Util.reLogin(ActActivity.this);
+                    }else{
+                        showError();
+                        GToast.showS(response.body().getHead().getMes());
                     }
                 }else{
                     showError();

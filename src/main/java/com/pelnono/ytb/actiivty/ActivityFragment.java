@@ -62,7 +62,8 @@ public class ActivityFragment extends BaseProgressFragment{
                 if(getActivity()==null || getActivity().isFinishing()){
                     return;
                 }
-                if(response.code()==200){
+                // A 207 head (log in again) goes to the re-login branch below.
+                if(response.code()==200 && response.body().getHead().getCode()!=207){
                     if(response.body().getHead().getCode()<=200){
                         ActResponse.BodyBean body = response.body().getBody();
                         list.clear();

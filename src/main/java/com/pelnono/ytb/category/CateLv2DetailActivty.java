@@ -181,11 +181,13 @@ public class CateLv2DetailActivty extends BaseProgressActivity {
                             skuAdapter.notifyDataSetChanged();
 
                             //加载广告图
-                            new BannerDelegate().attachView(CateLv2DetailActivty.this, slider, pagerIndicator, bodyBean.getImages());
+                            if (bodyBean != null) {
+                                new BannerDelegate().attachView(CateLv2DetailActivty.this, slider, pagerIndicator, bodyBean.getImages());
+                            }
 
                             // The coupon list in the header is hidden when the response has no
-                            // coupons, whether the list is null or empty.
-                            if (bodyBean.getCoupon() == null || bodyBean.getCoupon().size() == 0) {
+                            // coupons, whether the body or its list is null or the list empty.
+                            if (bodyBean == null || bodyBean.getCoupon() == null || bodyBean.getCoupon().size() == 0) {
                                 couponListView.setVisibility(View.GONE);
                             } else {
                                 couponListView.setVisibility(View.VISIBLE);
@@ -202,8 +204,12 @@ public class CateLv2DetailActivty extends BaseProgressActivity {
             public void onFailure(Call<GoodsGetGoodsByClassifyResponse> call, Throwable t) {
                 if (!isFinishing()) {
                     ptrLay.refreshComplete();
-                    // A failure is only logged. The list and the load-more state stay unchanged.
+                    // A failure is logged and the list stays. A failed load more offers its footer
+                    // again.
                     GLog.e("onFailure", t.toString());
+                    if (isLoadMore) {
+                        loadMoreLay.loadMoreFinish(false, true);
+                    }
                 }
             }
         });

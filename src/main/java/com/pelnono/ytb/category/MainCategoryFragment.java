@@ -74,7 +74,7 @@ public class MainCategoryFragment extends BaseProgressFragment {
 
     @Override
     protected void loadData() {
-        // Loads the category tree. A failed request changes nothing on screen.
+        // Loads the category tree. A failed request shows the error state with its retry button.
         Http.goodsGet_classify(new Callback<GoodsGetClassifyResponse>() {
             @Override
             public void onResponse(Call<GoodsGetClassifyResponse> call, Response<GoodsGetClassifyResponse> response) {
@@ -112,11 +112,14 @@ public class MainCategoryFragment extends BaseProgressFragment {
                     }else if(response.body().getHead().getCode()== 207){
                         Util.reLogin(getActivity());
                     }
+                }else{
+                    showError();
                 }
             }
 
             @Override
             public void onFailure(Call<GoodsGetClassifyResponse> call, Throwable t) {
+                showError();
             }
         });
     }

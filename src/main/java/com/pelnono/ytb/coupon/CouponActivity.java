@@ -87,6 +87,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         overdueRadio.setOnCheckedChangeListener(this);
         usedRadio = (RadioButton) findViewById(R.id.usedRadio);
         usedRadio.setOnCheckedChangeListener(this);
+        // A swipe checks the button of the page it lands on, which unchecks the other two.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                (position == 0 ? unuseRadio : position == 1 ? overdueRadio : usedRadio).setChecked(true);
+            }
+        });
 
         // This fires onCheckedChanged, which selects page 0 and clears the other two buttons.
         unuseRadio.setChecked(true);

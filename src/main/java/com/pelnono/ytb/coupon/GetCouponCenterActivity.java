@@ -73,10 +73,10 @@ public class GetCouponCenterActivity extends BaseProgressActivity {
 
     /**
      * Appends one fragment per classify in server order, so title index i and page i refer to the
-     * same classify.
+     * same classify. A null list adds no pages.
      */
     private void initMagicIndicator4(final List<CouponCenterResponse.BodyBean.ClassifyBean> classifys) {
-        for (int i = 0; i < classifys.size(); i++) {
+        for (int i = 0; classifys != null && i < classifys.size(); i++) {
             GetCouponFragment fragment = new GetCouponFragment();
             Bundle bundle = new Bundle();
             bundle.putString("id", classifys.get(i).getClassify_id());

@@ -82,13 +82,17 @@ public class GetCouponFragment extends BaseProgressFragment {
     private void getData(final boolean isLoadmore) {
         // On load-more the offset is the number of coupons already held, so with 40 loaded the
         // next request asks for items 40 to 59. A refresh always starts again at 0.
-        int offset = isLoadmore ? list.size() : 0;
+        final int offset = isLoadmore ? list.size() : 0;
         Http.userGetCouponCenter(User.getmUser().getUid(), User.getmUser().getToken(), offset, PAGESIZE, id, new Callback<CouponCenterResponse>() {
             @Override
             public void onResponse(Call<CouponCenterResponse> call, Response<CouponCenterResponse> response) {
                 // The reply can arrive after the screen has closed, so it is dropped before any
                 // view of this fragment is touched.
                 if (getActivity() == null || getActivity().isFinishing())
+                    return;
+                // A load-more reply whose offset no longer fits the list, which a refresh has
+                // reloaded meanwhile, is dropped.
+                if (isLoadmore && offset != list.size())
                     return;
                 // The refresh header is stopped on every answered request, whether it was a
                 // refresh or a load-more.
@@ -120,10 +124,14 @@ public class GetCouponFragment extends BaseProgressFragment {
                         Util.reLogin(getActivity());
                     } else {
                         showError();
+                        if (isLoadmore)
+                            loadMoreLay.loadMoreFinish(false, true);
                         GToast.showS(response.body().getHead().getMes());
                     }
                 } else {
                     showError();
+                    if (isLoadmore)
+                        loadMoreLay.loadMoreFinish(false, true);
                     GToast.showS("获取优惠券失败，请查看网络连接后重试~");
                 }
             }
@@ -133,6 +141,9 @@ public class GetCouponFragment extends BaseProgressFragment {
                 if (getActivity() == null || getActivity().isFinishing())
                     return;
                 showError();
+                // A failed load more offers its footer again, and the coupons loaded so far stay.
+                if (isLoadmore)
+                    loadMoreLay.loadMoreFinish(false, true);
                 ptrLay.refreshComplete();
                 GToast.showS("获取优惠券失败，请查看网络连接后重试~");
             }

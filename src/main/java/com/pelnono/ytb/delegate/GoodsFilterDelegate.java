@@ -198,10 +198,10 @@ public class GoodsFilterDelegate {
 
     /**
      * The first area is pre-selected and its stores shown. A null or empty list leaves the shop
-     * list unchanged.
+     * list unchanged, and a null one is kept as no areas.
      */
     public void setAreaFilterList(ArrayList<AreaFilterBean> areaFilterList) {
-        this.areaFilterList = areaFilterList;
+        this.areaFilterList = areaFilterList != null ? areaFilterList : new ArrayList<AreaFilterBean>();
         if (areaFilterList != null && areaFilterList.size() > 0) {
             areaFilterList.get(0).setSelected(true);
             shopFilterList = areaFilterList.get(0).getStore();

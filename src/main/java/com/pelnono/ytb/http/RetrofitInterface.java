@@ -478,7 +478,7 @@ public interface RetrofitInterface {
     @FormUrlEncoded
     @POST("Goods/get_valuation_goods")
     Call<String> goods_get_valuation_goods(@Header("AREA_ID") int area, @Field("uid") String uid,
-                                      @Field("token") String token, @Field("strat") int start, @Field("num") int num);
+                                      @Field("token") String token, @Field("start") int start, @Field("num") int num);
 
     /**
      * classify_id is an int in this call, so it is always sent. The other goods calls pass

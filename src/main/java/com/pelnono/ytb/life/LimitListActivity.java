@@ -83,13 +83,14 @@ public class LimitListActivity extends BaseProgressActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        // On failure the current slots and pages stay as they are.
+        // On failure, or an HTTP status other than 200, the current slots and pages stay as they
+        // are.
         Http.index_get_time_limited(new Callback<LimitResponse>() {
             @Override
             public void onResponse(Call<LimitResponse> call, Response<LimitResponse> response) {
                 // Skips the update once the activity is finishing, so no views or fragments are
                 // touched after finish().
-                if (!isFinishing()) {
+                if (!isFinishing() && response.code() == 200) {
                     // Any code up to 200 counts as success. 207 is above 200, so it reaches the
                     // re-login branch.
                     if (response.body().getHead().getCode() <= 200 ) {

@@ -187,14 +187,21 @@ public class NewsActivity extends BaseProgressActivity {
             holder.titleText.setText(bodyBean.getTitle());
             holder.timeText.setText(bodyBean.getAddtime());
 
+            // An image view with no image of this bulletin is cleared of the recycled row's.
             if (bodyBean.getImages().size() >= 3) {
                 ImageUtil.load(NewsActivity.this, holder.image3, bodyBean.getImages().get(2).getImgurl());
+            } else {
+                holder.image3.setController(null);
             }
             if (bodyBean.getImages().size() >= 2) {
                 ImageUtil.load(NewsActivity.this, holder.image2, bodyBean.getImages().get(1).getImgurl());
+            } else {
+                holder.image2.setController(null);
             }
             if (bodyBean.getImages().size() >= 1) {
                 ImageUtil.load(NewsActivity.this, holder.image1, bodyBean.getImages().get(0).getImgurl());
+            } else {
+                holder.image1.setController(null);
             }
 
             return view;

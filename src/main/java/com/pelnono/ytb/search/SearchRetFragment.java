@@ -68,11 +68,17 @@ public class SearchRetFragment extends BaseFragment implements View.OnClickListe
     private String merchant_id;//用于请求结果传参
     private String classify_id;//用于请求结果传参
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy, once each per fragment, however often its
+        // view is rebuilt; keep the two calls paired.
+        EventBus.getDefault().register(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy; keep the two calls paired.
-        EventBus.getDefault().register(this);
         view = inflater.inflate(R.layout.fragment_search_ret, null);
         activity = (SearchGoodActivity) getActivity();
         initView();
