@@ -19,6 +19,7 @@ import com.pelnono.ytb.buy.GlobalBuyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -119,4 +120,16 @@ public class WebPageJobsTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void leavingAsThePageNearlyLoadsClosesTheLoadingDialog() {
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", server.getBaseUrl() + "Goods/vip_explain")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) controller.get().findViewById(R.id.web);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 90);
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(loading.isShowing());
+    }
 }

@@ -127,4 +127,11 @@ public class BannerJobsTest extends AppTestBase {
         waitFor("category goods", () -> grid.getAdapter().getCount() > 0);
         assertEquals(titles(act.tabs.get(1).goods), shown(grid, R.id.nameText));
     }
+
+    @Test
+    public void activityPageShowsTheServersRefusal() {
+        replaceReplies("Goods/get_activity", 200, ERROR_HEAD);
+        open(ActActivity.class, new Intent().putExtra("activity_id", store().activities.get(0).id));
+        waitForToast("服务器错误");
+    }
 }

@@ -5,6 +5,8 @@ import static com.pelnono.ytb.JobViews.shown;
 import static com.pelnono.ytb.JobViews.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.AppTestBase;
 import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
@@ -250,5 +253,24 @@ public class ChannelJobsTest extends AppTestBase {
         assertEquals("活动详情", text(act, R.id.header_title));
         assertEquals("http://www.baidu.com/",
                 shadowOf((WebView) act.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void limitedSaleOutlivesAServerErrorAndBulletinRowsShowOnlyTheirImages() {
+        replaceReplies("Index/get_time_limited", 500, reply -> "");
+        LimitListActivity limit = open(LimitListActivity.class, new Intent());
+        waitForReplies();
+        assertEquals(0, ((ViewPager) limit.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        NewsActivity news = open(NewsActivity.class, new Intent());
+        ListView newsList = (ListView) news.findViewById(R.id.listView);
+        waitFor("bulletins", () -> newsList.getAdapter().getCount() == store().bulletins.size());
+        assertEquals(2, store().bulletins.get(0).images.size());
+        assertEquals(1, store().bulletins.get(1).images.size());
+        View row = newsList.getAdapter().getView(0, null, newsList);
+        assertNotNull(((SimpleDraweeView) row.findViewById(R.id.image2)).getController());
+        row = newsList.getAdapter().getView(1, row, newsList); // the row recycled for a bulletin of one image
+        assertNotNull(((SimpleDraweeView) row.findViewById(R.id.image1)).getController());
+        assertNull(((SimpleDraweeView) row.findViewById(R.id.image2)).getController());
     }
 }

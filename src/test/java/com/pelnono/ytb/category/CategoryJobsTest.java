@@ -149,4 +149,24 @@ public class CategoryJobsTest extends AppTestBase {
         waitFor("empty footer", () -> withText(loadMoreLay, "暂无数据") != null);
         assertEquals(0, ((GridView) empty.findViewById(R.id.gridView)).getAdapter().getCount());
     }
+
+    @Test
+    public void categoriesOfferAReloadOfflineAndAGoodsReplyWithoutBodyShowsNone() {
+        replaceReplies("goods/get_classify", DROPPED, null);
+        MainActivity main = JobViews.launch();
+        click(main, R.id.buttomCategoryLay);
+        View tab = JobViews.tab(main, MainCategoryFragment.class);
+        waitFor("retry", () -> tab.findViewById(R.id.errorStateButton) != null
+                && tab.findViewById(R.id.errorStateButton).isShown());
+        restoreReplies();
+        tab.findViewById(R.id.errorStateButton).performClick();
+        ListView left = (ListView) tab.findViewById(R.id.cateRecyclerView);
+        waitFor("top categories", () -> left.getAdapter().getCount() == children(0).size());
+        assertTrue(left.isShown());
+
+        replaceReplies("Goods/get_goods_by_classify", 200, reply -> "{\"head\":{\"code\":100,\"mes\":\"\"},\"body\":null}");
+        CateLv2DetailActivty detail = open(CateLv2DetailActivty.class, new Intent().putExtra("id", 12));
+        waitFor("empty footer", () -> withText(detail.findViewById(R.id.loadMoreLay), "暂无数据") != null);
+        assertEquals(View.GONE, detail.findViewById(R.id.couponList).getVisibility());
+    }
 }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelnono.ytb.AppTestBase;
@@ -33,6 +35,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import shopserver.Store;
@@ -145,6 +149,53 @@ public class CouponJobsTest extends AppTestBase {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertFalse(User.getmUser().isLogOn());
+    }
+
+    @Test
+    public void centreWithoutTabsAFailedNextPageAndASwipeOnTheList() {
+        signUp();
+        replaceReplies("User/get_coupon_center", 200, reply -> "{\"head\":{\"code\":100,\"mes\":\"\"},\"body\":{}}");
+        GetCouponCenterActivity none = open(GetCouponCenterActivity.class, new Intent());
+        waitForReplies();
+        assertEquals(0, ((ViewPager) none.findViewById(R.id.viewPager)).getAdapter().getCount());
+        restoreReplies();
+
+        List<Store.Coupon> added = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            Store.Coupon c = new Store.Coupon();
+            c.id = "page-" + i;
+            c.classify_id = "1";
+            c.describe = "翻页券" + i;
+            c.start_time = "2020-01-01 00:00:00";
+            c.end_time = "2099-12-31 23:59:59";
+            added.add(c);
+        }
+        store().coupons.addAll(added);
+        try {
+            GetCouponCenterActivity centre = open(GetCouponCenterActivity.class, new Intent());
+            ListView whole = list(centre, f -> "1".equals(f.getArguments().getString("id")));
+            waitFor("first page", () -> rows(whole) == 20);
+            waitForReplies();
+            replaceReplies("User/get_coupon_center", DROPPED, null);
+            footer(whole).performClick();
+            waitForReplies();
+            assertEquals("点击加载更多", footer(whole).getText().toString());
+            assertEquals(20, rows(whole));
+            restoreReplies();
+            footer(whole).performClick();
+            waitFor("second page", () -> rows(whole) == 27);
+        } finally {
+            store().coupons.removeAll(added);
+        }
+
+        CouponActivity coupons = open(CouponActivity.class, new Intent());
+        ((ViewPager) coupons.findViewById(R.id.viewPager)).setCurrentItem(1); // where a swipe ends
+        assertTrue(((RadioButton) coupons.findViewById(R.id.overdueRadio)).isChecked());
+        assertFalse(((RadioButton) coupons.findViewById(R.id.unuseRadio)).isChecked());
+    }
+
+    private static TextView footer(ListView listView) {
+        return (TextView) listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView);
     }
 
     private static GoodDetailActivity goodsScreen() {

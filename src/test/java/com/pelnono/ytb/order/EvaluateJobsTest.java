@@ -17,6 +17,8 @@ import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.good.GoodDetailActivity;
+import com.pelnono.ytb.http.Http;
+import com.pelnono.ytb.http.Parser;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.widget.XLHRatingBar;
 
@@ -148,5 +150,17 @@ public class EvaluateJobsTest extends OrderJobsBase {
         store().user(u.getUid()).tokens.clear();
         click(again, R.id.header_right);
         started(again, LoginActivity.class);
+    }
+
+    @Test
+    public void goodsAwaitingEvaluationComeFromTheOffsetAsked() throws Exception {
+        User u = buyer();
+        order(u, MILK_AND_EGGS, 2, "3");
+        for (int start = 0; start < 2; start++) {
+            int from = start;
+            String reply = call((retrofit2.Callback<String> cb) -> Http.goods_get_valuation_goods(u.getUid(),
+                    u.getToken(), from, 10, cb)).body();
+            assertEquals(2 - start, Parser.parseRet(reply).getBody().getJSONArray("goods").length());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static com.pelnono.ytb.JobViews.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.delegate.GoodsFilterDelegate;
 import com.pelnono.ytb.good.GoodDetailActivity;
 import com.pelnono.ytb.widget.RankViewPagerAdapter;
 
@@ -125,5 +127,28 @@ public class SearchJobsTest extends AppTestBase {
         } finally {
             store().goods.removeAll(added);
         }
+    }
+
+    @Test
+    public void resultsPageRebuiltStillSearchesAndFiltersTakeNoAreas() {
+        SearchGoodActivity search = open();
+        Fragment results = ((RankViewPagerAdapter) ((ViewPager) search.findViewById(R.id.viewPager)).getAdapter())
+                .getItem(2);
+        // The page's view is dropped and made again, as a pager does on paging away and back.
+        search.getSupportFragmentManager().beginTransaction().detach(results).commitNow();
+        search.getSupportFragmentManager().beginTransaction().attach(results).commitNow();
+        type(search, R.id.editText, "苹果");
+        click(search, R.id.search_text);
+        ListView list = (ListView) results.getView().findViewById(R.id.listView);
+        waitFor("results", () -> shown(list, R.id.titleText).size() == 1);
+
+        View filters = results.getView().findViewById(R.id.filterLay);
+        GoodsFilterDelegate delegate = new GoodsFilterDelegate();
+        delegate.attachView(search, filters);
+        delegate.setAreaFilterList(null);
+        JobViews.frame();
+        filters.findViewById(R.id.priceLay).performClick();
+        waitForReplies();
+        assertEquals(1, shown(list, R.id.titleText).size());
     }
 }
