@@ -208,7 +208,7 @@ public class CateLv2DetailActivty extends BaseProgressActivity {
                     // again.
                     GLog.e("onFailure", t.toString());
                     if (isLoadMore) {
-                        loadMoreLay.loadMoreFinish(false, true);
+                        loadMoreLay.loadMoreError(0, "加载失败，点击重试");
                     }
                 }
             }

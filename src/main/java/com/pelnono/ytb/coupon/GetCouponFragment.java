@@ -125,13 +125,13 @@ public class GetCouponFragment extends BaseProgressFragment {
                     } else {
                         showError();
                         if (isLoadmore)
-                            loadMoreLay.loadMoreFinish(false, true);
+                            loadMoreLay.loadMoreError(response.body().getHead().getCode(), "加载失败，点击重试");
                         GToast.showS(response.body().getHead().getMes());
                     }
                 } else {
                     showError();
                     if (isLoadmore)
-                        loadMoreLay.loadMoreFinish(false, true);
+                        loadMoreLay.loadMoreError(response.code(), "加载失败，点击重试");
                     GToast.showS("获取优惠券失败，请查看网络连接后重试~");
                 }
             }
@@ -143,7 +143,7 @@ public class GetCouponFragment extends BaseProgressFragment {
                 showError();
                 // A failed load more offers its footer again, and the coupons loaded so far stay.
                 if (isLoadmore)
-                    loadMoreLay.loadMoreFinish(false, true);
+                    loadMoreLay.loadMoreError(0, "加载失败，点击重试");
                 ptrLay.refreshComplete();
                 GToast.showS("获取优惠券失败，请查看网络连接后重试~");
             }

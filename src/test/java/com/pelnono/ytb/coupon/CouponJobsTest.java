@@ -179,7 +179,7 @@ public class CouponJobsTest extends AppTestBase {
             replaceReplies("User/get_coupon_center", DROPPED, null);
             footer(whole).performClick();
             waitForReplies();
-            assertEquals("点击加载更多", footer(whole).getText().toString());
+            assertEquals("加载失败，点击重试", footer(whole).getText().toString());
             assertEquals(20, rows(whole));
             restoreReplies();
             footer(whole).performClick();
