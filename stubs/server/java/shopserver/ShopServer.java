@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's shop server (the PHP service behind http://api.example/index.php/ComUtil/), which cannot be
+ * Replacement for the app's shop server (the PHP service behind https://api.example/index.php/ComUtil/), which cannot be
  * had. This file is the HTTP side: it binds 127.0.0.1, reads form-encoded, multipart and empty POST bodies, routes
  * "Controller/action" without regard to case (with or without the /index.php/ComUtil/ prefix), wraps every reply in
  * {"head":{"code","mes"},"body"} with HTTP 200, and serves the images and the simple web pages the app opens.
