@@ -23,27 +23,28 @@ public class CityDb {
     public static int queryNativeBattle(Context context, ArrayList<RegionBean> typeList) {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = Uri.parse(URI_HOT_WORKS);
-        Cursor c = resolver.query(uri, null, null, null, null);
-        if (c == null || c.getCount() <= 0) {
+        try (Cursor c = resolver.query(uri, null, null, null, null)) {
+            if (c == null || c.getCount() <= 0) {
+                return typeList.size();
+            }
+            // Column positions are looked up once, before the loop reads the rows.
+            final int region_id_index = c.getColumnIndex("region_id");
+            final int parent_id_index = c.getColumnIndex("parent_id");
+            final int region_name_index = c.getColumnIndex("region_name");
+            final int region_type_index = c.getColumnIndex("region_type");
+            final int agency_id_index = c.getColumnIndex("agency_id");
+
+            while (c.moveToNext()) {
+                RegionBean bean = new RegionBean();
+                bean.setAgency_id(c.getInt(agency_id_index));
+                bean.setParent_id(c.getInt(parent_id_index));
+                bean.setRegion_id(c.getInt(region_id_index));
+                bean.setRegion_name(c.getString(region_name_index));
+                GLog.e("CityDb",c.getString(region_name_index));
+                bean.setRegion_type(c.getInt(region_type_index));
+                typeList.add(bean);
+            }
             return typeList.size();
         }
-        // Column positions are looked up once, before the loop reads the rows.
-        final int region_id_index = c.getColumnIndex("region_id");
-        final int parent_id_index = c.getColumnIndex("parent_id");
-        final int region_name_index = c.getColumnIndex("region_name");
-        final int region_type_index = c.getColumnIndex("region_type");
-        final int agency_id_index = c.getColumnIndex("agency_id");
-
-        while (c.moveToNext()) {
-            RegionBean bean = new RegionBean();
-            bean.setAgency_id(c.getInt(agency_id_index));
-            bean.setParent_id(c.getInt(parent_id_index));
-            bean.setRegion_id(c.getInt(region_id_index));
-            bean.setRegion_name(c.getString(region_name_index));
-            GLog.e("CityDb",c.getString(region_name_index));
-            bean.setRegion_type(c.getInt(region_type_index));
-            typeList.add(bean);
-        }
-        return typeList.size();
     }
 }

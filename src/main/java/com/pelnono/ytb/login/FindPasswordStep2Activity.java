@@ -92,7 +92,7 @@ public class FindPasswordStep2Activity extends BaseLoginActivity implements View
                     }
                 } else if (type == FindPasswordStep1Activity.TYPE_PAY_PWD) {
                     String oldPassword = oldPasswordEdit.getText().toString();
-                    if (Util.checkPayPassword(password)) {
+                    if (Util.checkPayPassword(password, repeat)) {
                         if (TextUtils.isEmpty(oldPassword)) {
                             GToast.showS("请输入旧密码！");
                         } else {

@@ -147,7 +147,8 @@ public class RegisterStep1Activity extends BaseLoginActivity implements View.OnC
         Http.commonSendMsnCode(phone,1,new Callback<GetCodeResponse>(){
             @Override
             public void onResponse(Call<GetCodeResponse> call, Response<GetCodeResponse> response) {
-                GToast.showS(response.body().getHead().getMes());
+                if(response.code() == 200)
+                    GToast.showS(response.body().getHead().getMes());
             }
             @Override
             public void onFailure(Call<GetCodeResponse> call, Throwable t) {

@@ -160,6 +160,8 @@ public class RegisterStep2Activity extends BaseLoginActivity implements View.OnC
                 GLog.e("provinces",c.getString(region_name_index) +" : "+c.getInt(region_type_index));
             }
         }
+        c.close();
+        database.close();
         OptionsPickerView pvOptions = new OptionsPickerView(this);
         pvOptions.setPicker(provinces);
         pvOptions.setTitle("选择省份");
@@ -168,6 +170,15 @@ public class RegisterStep2Activity extends BaseLoginActivity implements View.OnC
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
+                // Another province drops the city and area picked under the old one.
+                if (province != null && province.getRegion_id() != provinces.get(options1).getRegion_id()) {
+                    city = null;
+                    area = null;
+                    user.setCity(null);
+                    user.setArea(null);
+                    cityText.setText("");
+                    areaText.setText("");
+                }
                 province = provinces.get(options1);
                 provinceText.setText(province.getRegion_name());
             }
@@ -202,6 +213,8 @@ public class RegisterStep2Activity extends BaseLoginActivity implements View.OnC
                     GLog.e("provinces", c.getString(region_name_index) + " : " + c.getInt(region_type_index));
                 }
             }
+            c.close();
+            database.close();
             OptionsPickerView pvOptions = new OptionsPickerView(this);
             pvOptions.setPicker(cities);
             pvOptions.setTitle("选择城市");
@@ -210,6 +223,12 @@ public class RegisterStep2Activity extends BaseLoginActivity implements View.OnC
             pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
+                    // Another city drops the area picked under the old one.
+                    if (city != null && city.getRegion_id() != cities.get(options1).getRegion_id()) {
+                        area = null;
+                        user.setArea(null);
+                        areaText.setText("");
+                    }
                     city = cities.get(options1);
                     cityText.setText(city.getRegion_name());
                 }
@@ -245,6 +264,8 @@ public class RegisterStep2Activity extends BaseLoginActivity implements View.OnC
                     GLog.e("provinces", c.getString(region_name_index) + " : " + c.getInt(region_type_index));
                 }
             }
+            c.close();
+            database.close();
             OptionsPickerView pvOptions = new OptionsPickerView(this);
             pvOptions.setPicker(areas);
             pvOptions.setTitle("选择地区");

@@ -89,6 +89,8 @@ public class RegsiterStep3Activity extends BaseLoginActivity implements View.OnC
 						finishLogin();
 					}
 					
+				} else {
+					GToast.showS("注册失败，请检查网络后重试~");
 				}
 			}
 			
@@ -96,6 +98,7 @@ public class RegsiterStep3Activity extends BaseLoginActivity implements View.OnC
 			public void onFailure(Call<RegResponse> call, Throwable t) {
 				GLog.e("onFailure", t.toString());
 				loadingDialog.dismiss();
+				GToast.showS("注册失败，请检查网络后重试~");
 			}
 		});
 	}

@@ -92,6 +92,8 @@ public class InformMessageListActivity extends BaseProgressActivity{
 
     @Override
     public void onClick(View view) {
+        // The base handles the error view's retry button.
+        super.onClick(view);
         switch (view.getId()){
             case R.id.header_back://返回
                 finish();
@@ -134,7 +136,8 @@ public class InformMessageListActivity extends BaseProgressActivity{
                         ptrLay.refreshComplete();
                         if(response.code()==200){
                             // A head code at or below 200 counts as success. Code 207 goes to
-                            // re-login, and any other code leaves the list and views as they were.
+                            // re-login, and any other code shows the server's message as a failed
+                            // load, keeping the list as it was.
                             if(response.body().getHead().getCode()<=200){
                                 // The list is cleared only after a successful refresh, so a failed
                                 // refresh keeps the old rows.
@@ -166,10 +169,19 @@ public class InformMessageListActivity extends BaseProgressActivity{
                                 showContent();
                             }else if(response.body().getHead().getCode()==207){
                                 Util.reLogin(InformMessageListActivity.this);
+                            }else{
+                                GToast.showS(response.body().getHead().getMes());
+                                showError();
+                                if(loadmore){
+                                    loadMoreLay.loadMoreError(response.body().getHead().getCode(), response.body().getHead().getMes());
+                                }
                             }
                         }else{
                             GToast.showS("获取数据失败，请查看网络连接后重试~");
                             showError();
+                            if(loadmore){
+                                loadMoreLay.loadMoreError(response.code(), "获取数据失败，请查看网络连接后重试~");
+                            }
                         }
                     }
                     @Override
@@ -180,6 +192,9 @@ public class InformMessageListActivity extends BaseProgressActivity{
                         ptrLay.refreshComplete();
                         GToast.showS("获取数据失败，请查看网络连接后重试~");
                         showError();
+                        if(loadmore){
+                            loadMoreLay.loadMoreError(0, "获取数据失败，请查看网络连接后重试~");
+                        }
                     }
                 }
         );

@@ -124,7 +124,7 @@ public class PushMessageListActivity extends BaseProgressActivity{
                         ptrLay.refreshComplete();
                         if(response.code()==200){
                             // A head code up to 200 is success. Code 207 leads to re-login, and
-                            // other codes change nothing shown.
+                            // other codes show the server's message as a failed load.
                             if(response.body().getHead().getCode()<=200){
                                 // Clearing happens only on success, so old rows survive a failed
                                 // refresh.
@@ -155,10 +155,19 @@ public class PushMessageListActivity extends BaseProgressActivity{
                                 showContent();
                             }else if(response.body().getHead().getCode()==207){
                                 Util.reLogin(PushMessageListActivity.this);
+                            }else{
+                                GToast.showS(response.body().getHead().getMes());
+                                showError();
+                                if(loadmore){
+                                    loadMoreLay.loadMoreError(response.body().getHead().getCode(), response.body().getHead().getMes());
+                                }
                             }
                         }else{
                             GToast.showS("获取数据失败，请查看网络连接后重试~");
                             showError();
+                            if(loadmore){
+                                loadMoreLay.loadMoreError(response.code(), "获取数据失败，请查看网络连接后重试~");
+                            }
                         }
                     }
                     @Override
@@ -169,6 +178,9 @@ public class PushMessageListActivity extends BaseProgressActivity{
                         ptrLay.refreshComplete();
                         GToast.showS("获取数据失败，请查看网络连接后重试~");
                         showError();
+                        if(loadmore){
+                            loadMoreLay.loadMoreError(0, "获取数据失败，请查看网络连接后重试~");
+                        }
                     }
                 }
         );

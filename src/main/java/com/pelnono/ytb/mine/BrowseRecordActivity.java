@@ -118,12 +118,19 @@ public class BrowseRecordActivity extends BaseProgressActivity {
                             if (response.body().getBody() != null){
                                 list.addAll(response.body().getBody());
                             }
+                            // A full page means another may follow.
+                            loadMoreLay.loadMoreFinish(list.isEmpty(), response.body().getBody() != null
+                                    && response.body().getBody().size() >= PAGESIZE);
 
                             adapter.notifyDataSetChanged();
 
                         } else if(response.body().getHead().getCode() == 207){
                             Util.reLogin(BrowseRecordActivity.this);
+                        } else if (loadmore) {
+                            loadMoreLay.loadMoreError(response.body().getHead().getCode(), response.body().getHead().getMes());
                         }
+                    } else if (loadmore) {
+                        loadMoreLay.loadMoreError(response.code(), "获取数据失败，请检查网络连接后重试~");
                     }
 
                 }
@@ -133,6 +140,9 @@ public class BrowseRecordActivity extends BaseProgressActivity {
             public void onFailure(Call<BrowseRecordResponse> call, Throwable t) {
                 if (!isFinishing()) {
                     ptrLay.refreshComplete();
+                    if (loadmore) {
+                        loadMoreLay.loadMoreError(0, "获取数据失败，请检查网络连接后重试~");
+                    }
                 }
             }
         });

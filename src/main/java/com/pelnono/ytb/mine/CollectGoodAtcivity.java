@@ -313,6 +313,16 @@ public class CollectGoodAtcivity extends BaseProgressActivity implements Compoun
 			{
 				holder = (ViewHolder) view.getTag();
 			}
+			// A tick on the row selects its item for removal. Set before the checked state below,
+			// so a recycled row's old listener does not change another item.
+			holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+			{
+				@Override
+				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
+				{
+					list.get(position).setUserSelect(isChecked);
+				}
+			});
 			// Checkbox state and visibility are set on every bind. Recycled rows would otherwise
 			// keep the previous item's state.
 			if (list.get(position).isUserSelect())

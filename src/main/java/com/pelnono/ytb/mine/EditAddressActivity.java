@@ -292,6 +292,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 GLog.e("provinces",c.getString(region_nameIndex)+" : "+ c.getInt(region_typeIndex));
             }
         }
+        c.close();
+        database.close();
         OptionsPickerView pvOptions = new OptionsPickerView(this);
         pvOptions.setPicker(provinces);
         pvOptions.setTitle("选择省份");
@@ -301,7 +303,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3) {
-                // option1 is an index into provinces as it was handed to setPicker.
+                // option1 is an index into provinces as it was handed to setPicker. Another
+                // province drops the city and area picked under the old one.
+                if (provinces.get(option1).getRegion_id() != province.getRegion_id()) {
+                    city = new RegionBean();
+                    area = new RegionBean();
+                    cityText.setText("");
+                    areaText.setText("");
+                }
                 province = provinces.get(option1);
                 provinceText.setText(province.getRegion_name());
             }
@@ -343,6 +352,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 GLog.e("provinces",c.getString(region_nameIndex)+" : "+ c.getInt(region_typeIndex));
             }
         }
+        c.close();
+        database.close();
         OptionsPickerView pvOptions = new OptionsPickerView(this);
         pvOptions.setPicker(cities);
         pvOptions.setTitle("选择城市");
@@ -351,7 +362,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3) {
-                // option1 indexes the cities list given to setPicker.
+                // option1 indexes the cities list given to setPicker. Another city drops the
+                // area picked under the old one.
+                if (cities.get(option1).getRegion_id() != city.getRegion_id()) {
+                    area = new RegionBean();
+                    areaText.setText("");
+                }
                 city = cities.get(option1);
                 cityText.setText(city.getRegion_name());
             }
@@ -392,6 +408,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 GLog.e("provinces",c.getString(region_nameIndex)+" : "+ c.getInt(region_typeIndex));
             }
         }
+        c.close();
+        database.close();
         OptionsPickerView pvOptions = new OptionsPickerView(this);
         pvOptions.setPicker(areas);
         pvOptions.setTitle("选择地区");

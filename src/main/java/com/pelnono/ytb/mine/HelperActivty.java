@@ -104,6 +104,9 @@ public class HelperActivty extends BaseProgressActivity {
                             GToast.showS("获取数据失败，请查看网络连接后重试~");
                         }
                     }
+                } else if (!isFinishing()) {
+                    showError();
+                    GToast.showS("获取数据失败，请查看网络连接后重试~");
                 }
             }
 

@@ -56,6 +56,14 @@ public class MGPhotoPickerActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mgphotopicker);
         initView();
+        // The camera app may outlive this screen: the photo path comes back with its state.
+        captureManager.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
 

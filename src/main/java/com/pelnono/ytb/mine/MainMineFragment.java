@@ -68,8 +68,8 @@ public class MainMineFragment extends BaseProgressFragment{
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Paired with unregister in onDestroy; onEventMainThread calls setData, which needs the
-        // views created below.
+        // Paired with unregister in onDestroyView, so a view made again registers once more;
+        // onEventMainThread calls setData, which needs the views created below.
         EventBus.getDefault().register(this);
         view=inflater.inflate(R.layout.fragment_main_mine,null);
         baseInit(view);
@@ -78,9 +78,9 @@ public class MainMineFragment extends BaseProgressFragment{
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void initView(){
@@ -332,7 +332,9 @@ public class MainMineFragment extends BaseProgressFragment{
             nameText.setText(User.getmUser().getNickname());
             ImageUtil.load(getActivity(),avatarImage, User.getmUser().getHeadimg());
             // Only vipCls 1, 2 and 4 have a label; any other value leaves memberText unchanged.
-            if(User.getmUser().getCardInfo().getVipCls()==1){
+            if(User.getmUser().getCardInfo()==null){
+                // no card info, no level: memberText stays as it is
+            }else if(User.getmUser().getCardInfo().getVipCls()==1){
                 memberText.setText("普通会员");
             }else if(User.getmUser().getCardInfo().getVipCls()==2){
                 memberText.setText("黄金会员");
@@ -426,6 +428,10 @@ public class MainMineFragment extends BaseProgressFragment{
                     showError();
                 }
             });
+        }else{
+            // No request to wait for: the pull and the loading end here.
+            ptrLay.refreshComplete();
+            showContent();
         }
     }
 

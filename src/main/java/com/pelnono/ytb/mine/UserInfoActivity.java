@@ -304,6 +304,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			GLog.e("resultUri : ", resultUri.toString() + " pacth:" + resultUri.getPath());
 		} else if (resultCode == UCrop.RESULT_ERROR) {
 			UCrop.getError(data);
+			GToast.showS("裁剪图片失败，请重试~");
 		}
 	}
 

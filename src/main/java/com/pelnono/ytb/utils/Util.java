@@ -43,13 +43,12 @@ public class Util {
 
     /**
      * Writes the User with Java serialization to the app-private file "user.s", replacing any
-     * earlier copy. getUserBean reads the same name, so both must change together. Failures are
-     * only logged.
+     * earlier copy. getUserBean reads the same name, so both must change together. The stream is
+     * closed, which writes out what it buffered. Failures are only logged.
      */
     public static void saveUserBean(Context mContext, User userBean) {
-        try {
-            FileOutputStream fos = mContext.openFileOutput("user.s", Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = mContext.openFileOutput("user.s", Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(userBean);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -64,9 +63,8 @@ public class Util {
      */
     public static User getUserBean() {
         User mUser = null;
-        try {
-            FileInputStream fis = MyApp.getInstance().openFileInput("user.s");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = MyApp.getInstance().openFileInput("user.s");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             mUser = (User) ois.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.db.CityManager;
 import com.pelnono.ytb.good.GoodDetailActivity;
 import com.pelnono.ytb.member.MemberReplaceFragment;
 import com.pelnono.ytb.mine.MineReplaceFragment;
@@ -178,6 +179,11 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         String phone = newPhone();
         type(step1, R.id.phoneEdit, phone);
+        // the code request answered with an HTTP error leaves the screen as it is
+        replaceReplies("Common/sendMsnCode", 500, reply -> "");
+        click(step1, R.id.getCodeText);
+        waitForReplies();
+        restoreReplies();
         typeSmsCode(step1, phone);
         type(step1, R.id.codeEdit, "x" + store().lastSmsCode(phone));
         click(step1, R.id.submit_text);
@@ -196,6 +202,17 @@ public class LoginJobsTest extends AppTestBase {
         type(step2, R.id.nickNameEidt, "四哥");
         click(step2, R.id.submit_text);
         assertEquals("请设置省份~", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+        // another province drops the city and area picked under the first one
+        new CityManager(RuntimeEnvironment.getApplication()).openDatabase().close();
+        int[][] picks = {{R.id.provinceText, 0}, {R.id.cityText, 0}, {R.id.areaText, 0}, {R.id.provinceText, 1}};
+        for (int[] pick : picks) {
+            click(step2, pick[0]);
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(pick[1]);
+        }
+        assertEquals("", text(step2, R.id.cityText) + text(step2, R.id.areaText));
+        click(step2, R.id.submit_text);
+        assertEquals("请设置城市~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(step2).getNextStartedActivity());
 
         RegsiterStep3Activity step3 = open(RegsiterStep3Activity.class, withBean);

@@ -90,6 +90,38 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void refusedListsShowTheServersMessage() {
+        Store.User held = store().user(signUp().getUid());
+        for (int i = 0; i < 24; i++) {
+            held.notices.add(new Store.Message());
+        }
+        replaceReplies("User/get_push_message", 200, ERROR_HEAD);
+        Robolectric.buildActivity(PushMessageListActivity.class).setup();
+        waitForToast("服务器错误");
+
+        // the first page refused shows the error view, whose button asks again
+        ShadowToast.reset();
+        replaceReplies("User/get_notice_message", 200, ERROR_HEAD);
+        InformMessageListActivity inform = Robolectric.buildActivity(InformMessageListActivity.class).setup().get();
+        waitForToast("服务器错误");
+        restoreReplies();
+        click(inform, R.id.errorStateButton);
+        ListView informList = (ListView) inform.findViewById(R.id.listView);
+        waitFor("first page of notices", () -> rows(informList) == 20);
+
+        // a refused next page ends the footer's loading with the message; a tap asks again
+        ShadowToast.reset();
+        replaceReplies("User/get_notice_message", 200, ERROR_HEAD);
+        TextView footer = (TextView) informList.getAdapter().getView(informList.getAdapter().getCount() - 1, null, informList);
+        footer.performClick();
+        waitForToast("服务器错误");
+        assertEquals("服务器错误", footer.getText().toString());
+        restoreReplies();
+        footer.performClick();
+        waitFor("second page", () -> rows(informList) == 24 + store().notices.size());
+    }
+
+    @Test
     public void loggedOutIconRefusedAndExpiredLoginOnLists() {
         HelperActivty guest = Robolectric.buildActivity(HelperActivty.class).setup().get();
         click(guest, R.id.messageIcon);

@@ -72,6 +72,7 @@ public class AccountJobsTest extends AppTestBase {
         User user = signUp();
         FindPasswordStep2Activity step2 = payPasswordStep2(user);
         type(step2, R.id.passwordEdit, "246810");
+        type(step2, R.id.repeatEdit, "246810");
         type(step2, R.id.oldPasswordEdit, "000000");
         click(step2, R.id.submit_text);
         waitForToast("支付密码设置成功");
@@ -86,9 +87,11 @@ public class AccountJobsTest extends AppTestBase {
         store().user(user.getUid()).pin = "135790";
         FindPasswordStep2Activity step2 = payPasswordStep2(user);
         type(step2, R.id.passwordEdit, "24681");
+        type(step2, R.id.repeatEdit, "24681");
         click(step2, R.id.submit_text);
         assertEquals("密码必须是数字，且长度为6位", ShadowToast.getTextOfLatestToast());
         type(step2, R.id.passwordEdit, "246810");
+        type(step2, R.id.repeatEdit, "246810");
         click(step2, R.id.submit_text);
         assertEquals("请输入旧密码！", ShadowToast.getTextOfLatestToast());
         type(step2, R.id.oldPasswordEdit, "135791");
@@ -97,7 +100,15 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(step2.isFinishing());
         assertEquals("135790", store().user(user.getUid()).pin);
 
+        // a mistyped repeat stops the new one, even with the right old one
         type(step2, R.id.oldPasswordEdit, "135790");
+        type(step2, R.id.repeatEdit, "246811");
+        click(step2, R.id.submit_text);
+        waitForReplies();
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("135790", store().user(user.getUid()).pin);
+
+        type(step2, R.id.repeatEdit, "246810");
         click(step2, R.id.submit_text);
         waitForToast("支付密码设置成功");
         assertEquals("246810", store().user(user.getUid()).pin);

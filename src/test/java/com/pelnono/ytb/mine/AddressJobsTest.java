@@ -182,6 +182,18 @@ public class AddressJobsTest extends AppTestBase {
         click(edit, R.id.areaText);
         pick(1);
         assertEquals("海淀区", text(edit, R.id.areaText));
+        // another province drops the city and area picked under the first one
+        click(edit, R.id.provinceText);
+        pick(0);
+        assertEquals("", text(edit, R.id.cityText) + text(edit, R.id.areaText));
+        click(edit, R.id.header_right);
+        assertEquals("请设置城市~", ShadowToast.getTextOfLatestToast());
+        click(edit, R.id.provinceText);
+        pick(2);
+        click(edit, R.id.cityText);
+        pick(0);
+        click(edit, R.id.areaText);
+        pick(1);
         click(edit, R.id.header_right);
         assertEquals("请设置详细地址~", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.addressEdit, "中关村1号");

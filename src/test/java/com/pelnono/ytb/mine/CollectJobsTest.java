@@ -22,6 +22,7 @@ import com.pelnono.ytb.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class CollectJobsTest extends AppTestBase {
         User user = signUp();
         Store.User held = store().user(user.getUid());
         List<Store.Goods> goods = store().goods;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             click(openGoods(goods.get(i).id), R.id.followLay);
             int n = i + 1;
             waitFor("collected " + n, () -> held.collections.size() == n);
@@ -66,14 +67,23 @@ public class CollectJobsTest extends AppTestBase {
 
         CollectGoodAtcivity collect = Robolectric.buildActivity(CollectGoodAtcivity.class).setup().get();
         ListView listView = (ListView) collect.findViewById(R.id.listView);
-        waitFor("collected goods", () -> rows(listView) == 2);
-        assertEquals(goods.get(1).title, ((TextView) row(listView, 0).findViewById(R.id.titleText)).getText().toString());
+        waitFor("collected goods", () -> rows(listView) == 3);
+        assertEquals(goods.get(2).title, ((TextView) row(listView, 0).findViewById(R.id.titleText)).getText().toString());
         assertEquals(View.GONE, row(listView, 0).findViewById(R.id.checkbox).getVisibility());
 
         click(collect, R.id.header_right);
         assertEquals("完成", text(collect, R.id.header_right));
         assertEquals(View.VISIBLE, collect.findViewById(R.id.buttomLay).getVisibility());
         assertEquals(View.VISIBLE, row(listView, 0).findViewById(R.id.checkbox).getVisibility());
+        // one row ticked: that goods alone is cancelled
+        JobViews.tapShown(JobViews.shownItem(listView, 0).findViewById(R.id.checkbox));
+        click(collect, R.id.buttom_edit_cancel);
+        waitForToast("已取消收藏");
+        waitFor("two goods left", () -> rows(listView) == 2);
+        assertEquals(2, held.collections.size());
+        assertEquals(goods.get(1).title, ((TextView) row(listView, 0).findViewById(R.id.titleText)).getText().toString());
+        ShadowToast.reset();
+        click(collect, R.id.header_right);
         ((CheckBox) collect.findViewById(R.id.buttom_edit_checkbox)).setChecked(true);
         assertTrue(((CheckBox) row(listView, 1).findViewById(R.id.checkbox)).isChecked());
         click(collect, R.id.buttom_edit_cancel);
@@ -123,6 +133,22 @@ public class CollectJobsTest extends AppTestBase {
         assertEquals(goods.get(0).title, ((TextView) latest.findViewById(R.id.titleText)).getText().toString());
         ListView earlier = (ListView) JobViews.shownItem(days, 1).findViewById(R.id.listView);
         assertEquals(1, earlier.getChildCount());
+    }
+
+    @Test
+    public void browseHistoryLoadsItsNextPageAtTheEnd() {
+        Store.User held = store().user(signUp().getUid());
+        for (int day = 0; day < 21; day++) {
+            Store.Browse b = new Store.Browse();
+            b.goods_id = store().goods.get(0).id;
+            b.time = System.currentTimeMillis() - day * 24 * 3600000L;
+            held.browses.add(b);
+        }
+        BrowseRecordActivity browse = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
+        ListView days = (ListView) browse.findViewById(R.id.listView);
+        waitFor("first page of days", () -> rows(days) == 20);
+        days.getAdapter().getView(days.getAdapter().getCount() - 1, null, days).performClick();
+        waitFor("the 21st day", () -> rows(days) == 21);
     }
 
     @Test

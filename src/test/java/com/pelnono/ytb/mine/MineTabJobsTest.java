@@ -3,12 +3,14 @@ package com.pelnono.ytb.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.pelnono.ytb.MainActivity;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.coupon.CouponActivity;
+import com.pelnono.ytb.event.UserInfoUpdateEvent;
 import com.pelnono.ytb.login.GuideActivity;
 import com.pelnono.ytb.login.LoginActivity;
 import com.pelnono.ytb.money.MyBalanceActivity;
@@ -26,6 +29,7 @@ import com.pelnono.ytb.money.RechargeCenterActivity;
 import com.pelnono.ytb.point.MyPointActivity;
 import com.pelnono.ytb.utils.Util;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -125,6 +129,28 @@ public class MineTabJobsTest extends AppTestBase {
         }
         mine.findViewById(R.id.settingIcon).performClick();
         started(main, SettingActivity.class);
+    }
+
+    @Test
+    public void aUserWithoutCardAndTheTabsViewMadeAgain() {
+        signUp();
+        replaceReplies("User/get_index", 200, reply -> reply.replaceAll("\"cardInfo\":\\{[^}]*}", "\"cardInfo\":null"));
+        MainActivity main = openMain();
+        waitFor("nickname from User/get_index", () -> "小张".equals(text(mineView(main), R.id.nameText)));
+        assertNull(User.getmUser().getCardInfo());
+
+        // the mine fragment's view made again while the fragment lives, as a detach and attach do
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineReplaceFragment) {
+                FragmentManager frame = f.getChildFragmentManager();
+                Fragment mine = frame.findFragmentById(R.id.replaceFrame);
+                frame.beginTransaction().detach(mine).commitNow();
+                frame.beginTransaction().attach(mine).commitNow();
+            }
+        }
+        User.getmUser().setNickname("小李");
+        EventBus.getDefault().post(new UserInfoUpdateEvent(false));
+        assertEquals("小李", text(mineView(main), R.id.nameText));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,6 +105,26 @@ public class UserInfoJobsTest extends AppTestBase {
         waitFor("avatar uploaded", () -> held.headimg != null && User.getmUser().getHeadimg().endsWith(held.headimg));
         assertArrayEquals(png, store().uploads.get(held.headimg));
         assertEquals(User.getmUser().getHeadimg(), Util.getUserBean().getHeadimg());
+    }
+
+    @Test
+    public void cameraPhotoShowsInThePickerMadeAgainWhileTheCameraWasOpen() {
+        PhotoSetting setting = new PhotoSetting();
+        setting.showCamera = true;
+        ActivityController<MGPhotoPickerActivity> picker = Robolectric.buildActivity(MGPhotoPickerActivity.class,
+                new Intent().putExtra("setting", setting)).setup();
+        GridView grid = (GridView) picker.get().findViewById(R.id.gridView);
+        JobViews.shownItem(grid, 0).findViewById(R.id.shootLay).performClick();
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the system makes the screen again while the camera is open
+        picker.recreate();
+        GridView again = (GridView) picker.get().findViewById(R.id.gridView);
+        int shown = again.getAdapter().getCount();
+        shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("the shot is added", shown + 1, again.getAdapter().getCount());
+        picker.pause().stop().destroy();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -13,9 +14,12 @@ import java.io.IOException;
 /**
  * Stand-in for PhotoPicker's ImageCaptureManager (not served): builds the camera intent. The photo
  * goes to a new MediaStore image entry (a content Uri, which the camera app may write to), whose
- * file path getCurrentPhotoPath returns.
+ * file path getCurrentPhotoPath returns. onSaveInstanceState/onRestoreInstanceState keep that path
+ * across a recreated activity, as the library's do.
  */
 public class ImageCaptureManager {
+
+    private static final String CAPTURED_PHOTO_PATH_KEY = "mCurrentPhotoPath";
 
     private final Context context;
     private String currentPhotoPath;
@@ -55,5 +59,17 @@ public class ImageCaptureManager {
 
     public String getCurrentPhotoPath() {
         return currentPhotoPath;
+    }
+
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && currentPhotoPath != null) {
+            savedInstanceState.putString(CAPTURED_PHOTO_PATH_KEY, currentPhotoPath);
+        }
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(CAPTURED_PHOTO_PATH_KEY)) {
+            currentPhotoPath = savedInstanceState.getString(CAPTURED_PHOTO_PATH_KEY);
+        }
     }
 }
