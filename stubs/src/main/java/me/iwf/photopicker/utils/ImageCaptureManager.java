@@ -15,11 +15,11 @@ import java.io.IOException;
  * Stand-in for PhotoPicker's ImageCaptureManager (not served): builds the camera intent. The photo
  * goes to a new MediaStore image entry (a content Uri, which the camera app may write to), whose
  * file path getCurrentPhotoPath returns. onSaveInstanceState/onRestoreInstanceState keep that path
- * across a recreated activity, as the library's do.
+ * across a recreated activity.
  */
 public class ImageCaptureManager {
 
-    private static final String CAPTURED_PHOTO_PATH_KEY = "mCurrentPhotoPath";
+    private static final String PHOTO_PATH_KEY = "currentPhotoPath";
 
     private final Context context;
     private String currentPhotoPath;
@@ -63,13 +63,13 @@ public class ImageCaptureManager {
 
     public void onSaveInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null && currentPhotoPath != null) {
-            savedInstanceState.putString(CAPTURED_PHOTO_PATH_KEY, currentPhotoPath);
+            savedInstanceState.putString(PHOTO_PATH_KEY, currentPhotoPath);
         }
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        if (savedInstanceState != null && savedInstanceState.containsKey(CAPTURED_PHOTO_PATH_KEY)) {
-            currentPhotoPath = savedInstanceState.getString(CAPTURED_PHOTO_PATH_KEY);
+        if (savedInstanceState != null && savedInstanceState.containsKey(PHOTO_PATH_KEY)) {
+            currentPhotoPath = savedInstanceState.getString(PHOTO_PATH_KEY);
         }
     }
 }
