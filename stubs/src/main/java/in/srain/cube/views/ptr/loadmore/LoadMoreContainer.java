@@ -13,4 +13,7 @@ public interface LoadMoreContainer {
      * @param hasMore     another page can be loaded
      */
     void loadMoreFinish(boolean emptyResult, boolean hasMore);
+
+    /** The page failed: the footer shows the message and loads again only when tapped. */
+    void loadMoreError(int errorCode, String errorMessage);
 }

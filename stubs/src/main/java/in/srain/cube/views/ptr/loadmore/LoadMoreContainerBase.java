@@ -13,8 +13,8 @@ import android.widget.TextView;
 /**
  * Shared part of the stand-in load-more containers (cube "loadmore" add-on, not served): a
  * vertical LinearLayout around one AbsListView child. When the list's last item becomes visible
- * and another page is expected, the handler is called once until loadMoreFinish reports back.
- * Nothing is loaded before the first loadMoreFinish(.., true).
+ * and another page is expected, the handler is called once until loadMoreFinish or loadMoreError reports back;
+ * after an error only a tap on the footer loads again. Nothing is loaded before the first loadMoreFinish(.., true).
  */
 abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreContainer {
 
@@ -23,6 +23,7 @@ abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreCon
     private TextView footer;
     private boolean loading;
     private boolean hasMore;
+    private boolean failed;
 
     LoadMoreContainerBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +41,7 @@ abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreCon
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                if (!failed && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     loadMore();
                 }
             }
@@ -80,6 +81,7 @@ abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreCon
         footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                failed = false;
                 loadMore();
             }
         });
@@ -94,6 +96,7 @@ abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreCon
     @Override
     public void loadMoreFinish(boolean emptyResult, boolean hasMore) {
         loading = false;
+        failed = false;
         this.hasMore = hasMore;
         if (footer == null) {
             return;
@@ -102,6 +105,15 @@ abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreCon
             footer.setText("暂无数据");
         } else {
             footer.setText(hasMore ? "点击加载更多" : "没有更多了");
+        }
+    }
+
+    @Override
+    public void loadMoreError(int errorCode, String errorMessage) {
+        loading = false;
+        failed = true;
+        if (footer != null) {
+            footer.setText(errorMessage);
         }
     }
 
