@@ -354,14 +354,18 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
             GToast.showS("商品为空~");
             return;
         }
+        // Shown until the reply, so the order cannot be submitted twice; createPay shows it again.
+        loadingDialog.show();
         Http.orderCreateOrder(User.getmUser().getUid(), User.getmUser().getToken(), coupon,
                 bean.getAddress().getAddressid(), genGoods(), deliveryType, genZiti(), payType, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loadingDialog.dismiss();
                 if (!isFinishing() && response.code() == 200) {
                     Ret ret = Parser.parseRet(response.body());
                     // A head code of 200 or below means the order was created and its order_no is
-                    // then used for the pay order. A code of 207 sends the user to log in again.
+                    // then used for the pay order. A code of 207 sends the user to log in again, and
+                    // any other code shows the server's message.
                     if (ret.getCode() <= 200) {
                         try {
                             String order_no = ret.getBody().getString("order_no");
@@ -375,12 +379,16 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                         }
                     } else if (ret.getCode() == 207) {
                         Util.reLogin(AffirmOrderActivty.this);
+                    } else {
+                        GToast.showS(ret.getMes());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loadingDialog.dismiss();
+                GToast.showS("下单失败，请检查网络连接后重试~");
             }
         });
     }
@@ -412,9 +420,11 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
      * immediately, so the dialog must be non-null for it.
      */
     private void createPay(final String order_no, final int payway, final String paypassword, final MaterialDialog dialog) {
+        loadingDialog.show();
         Http.pay_create_pay_order(User.getmUser().getUid(), User.getmUser().getToken(), order_no, payway, paypassword, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loadingDialog.dismiss();
                 if (!isFinishing() && response.code() == 200) {
                     Ret ret = Parser.parseRet(response.body());
                     if (ret.getCode() <= 200) {
@@ -446,6 +456,8 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loadingDialog.dismiss();
+                GToast.showS("支付失败，请检查网络连接后重试~");
             }
         });
     }

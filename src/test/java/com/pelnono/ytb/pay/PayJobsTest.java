@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnono.ytb.AppTestBase;
+import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.good.GoodDetailJobsTest;
 import com.pelnono.ytb.bean.User;
@@ -24,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+import java.util.concurrent.CompletableFuture;
 
 import shopserver.Store;
 
@@ -87,6 +95,46 @@ public class PayJobsTest extends AppTestBase {
         assertEquals("实付款：¥64.00", text(detail, R.id.amountText));
         ListView lines = (ListView) cart.findViewById(R.id.listView);
         waitFor("cart reloaded empty", () -> lines.getAdapter().getCount() == 0);
+    }
+
+    /** A finger's tap at the middle of the view, taken by whichever window is on top there. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void failedCallsAreToldAndCanBeSentAgainAndASecondTapBeforeTheReplyPaysOnce() {
+        User user = buyer();
+        AffirmOrderActivty a = confirm(CartJobsTest.openCart());
+        replaceReplies("Pay/create_pay_order", DROPPED, null);
+        MaterialDialog d = pay(a, "123456");
+        waitForToast("支付失败，请检查网络连接后重试~");
+        restoreReplies();
+        replaceReplies("Order/create_order", DROPPED, null);
+        d.getCustomView().findViewById(R.id.payPwdSubmit).performClick();
+        waitForToast("下单失败，请检查网络连接后重试~");
+
+        // The reply is held until both taps are made.
+        CompletableFuture<Void> held = new CompletableFuture<>();
+        replaceReplies("Order/create_order", 200, reply -> {
+            held.join();
+            return reply;
+        });
+        JobViews.frame();
+        touch(d.getCustomView().findViewById(R.id.payPwdSubmit));
+        touch(d.getCustomView().findViewById(R.id.payPwdSubmit));
+        held.complete(null);
+        waitForToast("支付成功");
+        waitForReplies();
+        assertEquals("the unpaid one and one paid", 2, store().ordersOf(user.getPhone()).size());
+        assertEquals(100000 - 6400, store().user(user.getUid()).balance);
     }
 
     @Test
