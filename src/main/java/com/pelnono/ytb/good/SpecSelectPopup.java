@@ -223,13 +223,17 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
                     case R.id.attributeView:
                         AttributeHolder holder = (AttributeHolder) view.getTag();
                         index = -1;
-                        for(int i=0;i<bodyBean.getAttribute().size();i++){
+                        // An attribute without options has no id in values, so it takes no slot.
+                        for(int i=0,slot=0;i<bodyBean.getAttribute().size();i++){
                             if(holder.bean.getAttribute_id().equals(bodyBean.getAttribute().get(i).getId())){
-                                index=i;
+                                index=slot;
+                            }
+                            if(bodyBean.getAttribute().get(i).getAttribute_option().size()>0){
+                                slot++;
                             }
                         }
                         GLog.e("attributeView ok","index : " + index+"  holder.bean:"+holder.bean.getId());
-                        // values must hold one id per attribute, in the same order as
+                        // values holds one id per attribute with options, in the same order as
                         // bodyBean.getAttribute(), for index to pick the right slot. Only the
                         // candidate string is built here; the selection stays unchanged until the
                         // stock check passes.

@@ -148,6 +148,28 @@ public class GoodDetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anAttributeWithoutOptionsLeavesTheOthersToChoose() {
+        User user = signUp();
+        Store.Attr none = new Store.Attr();
+        none.id = "9";
+        none.name = "款式";
+        store().goods("101").attributes.add(0, none);
+        try {
+            GoodDetailActivity a = openLoaded("101");
+            click(a, R.id.addShopCar);
+            View p = popup();
+            JobViews.tapShown(option(p, "白色"));
+            JobViews.tapShown(option(p, "XL"));
+            assertEquals("没有该规格的商品~", ShadowToast.getTextOfLatestToast());
+            p.findViewById(R.id.addShopCar).performClick();
+            waitForToast("已添加到购物车");
+            assertEquals("12,20", store().user(user.getUid()).cart.get(0).values);
+        } finally {
+            store().goods("101").attributes.remove(none);
+        }
+    }
+
+    @Test
     public void groupGoodsIsPickupOnlyAndKeepsQuantityAtOne() {
         signUp();
         GoodDetailActivity a = openLoaded("104");
