@@ -126,15 +126,19 @@ public class ShopCartActivity extends BaseProgressActivity implements CompoundBu
         {
             case R.id.checkBox:
                 // Sets every good in every merchant to the master checkbox state, then redraws all
-                // rows.
+                // rows and the total.
                 for (ShopCarResponse.BodyBean bodyBean : list)
                 {
-                    for (GoodBean goodBean : bodyBean.getGoods())
+                    if (bodyBean.getGoods() != null)
                     {
-                        goodBean.setSelected(isChecked);
+                        for (GoodBean goodBean : bodyBean.getGoods())
+                        {
+                            goodBean.setSelected(isChecked);
+                        }
                     }
                 }
                 adapter.notifyDataSetChanged();
+                getSumMoney();
                 break;
         }
     }
@@ -186,13 +190,16 @@ public class ShopCartActivity extends BaseProgressActivity implements CompoundBu
                     String string = "";
                     for (ShopCarResponse.BodyBean bodyBean : list)
                     {
-                        for (GoodBean goodBean : bodyBean.getGoods())
+                        if (bodyBean.getGoods() != null)
                         {
-                            if (goodBean.isSelected())
+                            for (GoodBean goodBean : bodyBean.getGoods())
                             {
-                                // Scids of the selected goods are joined with commas in list order. An
-                                // empty result means nothing was selected.
-                                string += (string.isEmpty() ? "" : ",") + goodBean.getScid();
+                                if (goodBean.isSelected())
+                                {
+                                    // Scids of the selected goods are joined with commas in list order. An
+                                    // empty result means nothing was selected.
+                                    string += (string.isEmpty() ? "" : ",") + goodBean.getScid();
+                                }
                             }
                         }
                     }
@@ -248,11 +255,14 @@ public class ShopCartActivity extends BaseProgressActivity implements CompoundBu
         ArrayList<GoodBean> goods = new ArrayList<>();
         for (ShopCarResponse.BodyBean bodyBean : list)
         {
-            for (GoodBean goodBean : bodyBean.getGoods())
+            if (bodyBean.getGoods() != null)
             {
-                if (goodBean.isSelected())
+                for (GoodBean goodBean : bodyBean.getGoods())
                 {
-                    goods.add(goodBean);
+                    if (goodBean.isSelected())
+                    {
+                        goods.add(goodBean);
+                    }
                 }
             }
         }
@@ -448,6 +458,9 @@ public class ShopCartActivity extends BaseProgressActivity implements CompoundBu
                 // because a recycled row may have shown another merchant.
                 holder.goodListView.setAdapter(new GoodAdapter(
                         list.get(position).getGoods()));
+            } else
+            {
+                holder.goodListView.setAdapter(null);
             }
             return convertView;
         }

@@ -87,6 +87,27 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void selectAllRecountsTheTotalAndAShopWithoutGoodsListStaysUsable() {
+        User user = signUp();
+        inCart(user, "107", "", 1);
+        replaceReplies("User/get_shopping_car", 200,
+                reply -> reply.replace("\"body\":[", "\"body\":[{\"merchant_name\":\"空店\",\"goods\":null},"));
+        ShopCartActivity a = openCart();
+        assertEquals(2, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+        String all = text(a, R.id.amountText);
+        click(a, R.id.checkBox);
+        click(a, R.id.checkBox);
+        assertEquals("¥0.00 ", text(a, R.id.amountText));
+        click(a, R.id.checkBox);
+        assertEquals(all, text(a, R.id.amountText));
+        click(a, R.id.deleteText);
+        started(a, AffirmOrderActivty.class);
+        click(a, R.id.editText);
+        click(a, R.id.deleteText);
+        waitForToast("删除成功");
+    }
+
+    @Test
     public void editModeDeletesTwoSelectedLines() {
         User user = signUp();
         inCart(user, "101", "11,20", 1);
