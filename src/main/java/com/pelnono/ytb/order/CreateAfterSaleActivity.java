@@ -290,7 +290,10 @@ public class CreateAfterSaleActivity extends BaseActivity implements View.OnClic
                     GLog.e("onActivityResult", "photo : " + photo);
                 }
             }
-            productPicDelegate.addPic(photos);
+            // A result without data adds nothing.
+            if (photos != null) {
+                productPicDelegate.addPic(photos);
+            }
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_VIEW_PRODUCT) {
             ArrayList<String> photos = null;
             if (data != null) {
@@ -300,7 +303,8 @@ public class CreateAfterSaleActivity extends BaseActivity implements View.OnClic
                     GLog.e("onActivityResult", "photo : " + photo);
                 }
             }
-            if (productPicDelegate.getPics().size() != photos.size()) {
+            // A result without data keeps the list as it is.
+            if (photos != null && productPicDelegate.getPics().size() != photos.size()) {
                 productPicDelegate.getPics().clear();
                 productPicDelegate.addPic(photos);
             }

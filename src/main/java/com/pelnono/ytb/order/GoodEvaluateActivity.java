@@ -195,7 +195,10 @@ public class GoodEvaluateActivity extends BaseActivity implements View.OnClickLi
                     GLog.e("onActivityResult", "photo : " + photo);
                 }
             }
-            productPicDelegate.addPic(photos);
+            // A result without data adds nothing.
+            if (photos != null) {
+                productPicDelegate.addPic(photos);
+            }
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_VIEW_PRODUCT) {
             ArrayList<String> photos = null;
             if (data != null) {
@@ -205,7 +208,8 @@ public class GoodEvaluateActivity extends BaseActivity implements View.OnClickLi
                     GLog.e("onActivityResult", "photo : " + photo);
                 }
             }
-            if (productPicDelegate.getPics().size() != photos.size()) {
+            // A result without data keeps the list as it is.
+            if (photos != null && productPicDelegate.getPics().size() != photos.size()) {
                 productPicDelegate.getPics().clear();
                 productPicDelegate.addPic(photos);
             }

@@ -130,6 +130,9 @@ public class EvaluateJobsTest extends OrderJobsBase {
         Intent preview = tapCell(evaluate, 3, photos(photo(evaluate, "c"), photo(evaluate, "d"), photo(evaluate, "e")));
         assertEquals(PhotoPagerActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(4, cells(evaluate));
+        preview = tapCell(evaluate, 0, null); // a preview's OK without data keeps the photos
+        assertEquals(PhotoPagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(4, cells(evaluate));
 
         // nothing typed, stars left at five: sent as they are
         click(evaluate, R.id.header_right);
