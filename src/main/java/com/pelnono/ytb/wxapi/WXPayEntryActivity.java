@@ -31,8 +31,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private ImageView imageView;
     private TextView resultText;
     private TextView submitText;
-    // 0 成功，1 失败，2 取消
-    private int result;
+    // 0 成功，1 失败，2 取消; without a response the payment counts as failed
+    private int result = 1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,14 +79,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Posted on every close; if onResp set nothing, the field's default 0, meaning success, is
+        // Posted on every close; if onResp set nothing, the field's default 1, meaning failure, is
         // sent.
         EventBus.getDefault().post(new PayEvent(1, result));
     }
 
     /**
-     * Only type 5 responses are handled. Codes other than 0, -1 and -2 leave the screen and result
-     * untouched.
+     * Only type 5 responses are handled. Codes other than 0 and -2 show as a failure.
      */
     @Override
     public void onResp(BaseResp resp) {
@@ -101,7 +100,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 result = 0;
                 imageView.setImageResource(R.drawable.pay_success);
                 resultText.setText("支付成功");
-            } else if (resp.errCode == -1 ) {
+            } else if (resp.errCode != -2) {
                 Toast.makeText(this, "支付失败，错误码： " + resp.errCode, Toast.LENGTH_SHORT).show();
                 imageView.setImageResource(R.drawable.pay_fail);
                 resultText.setText("支付错误");

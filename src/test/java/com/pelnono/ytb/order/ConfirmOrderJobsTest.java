@@ -14,16 +14,25 @@ import com.pelnono.ytb.AppTestBase;
 import com.pelnono.ytb.JobViews;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
+import com.pelnono.ytb.event.PayEvent;
 import com.pelnono.ytb.good.GoodDetailActivity;
 import com.pelnono.ytb.good.GoodDetailJobsTest;
 import com.pelnono.ytb.mine.AddressListActivity;
 import com.pelnono.ytb.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import shopserver.Store;
 
@@ -132,6 +141,30 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIt).setup().get();
         waitFor("order detail", () -> text(detail, R.id.stateText).equals("待支付"));
         assertEquals("实付款：¥91.00", text(detail, R.id.amountText));
+    }
+
+    /** The results the pay screens post. */
+    public static class PayResults {
+        final List<Integer> got = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(PayEvent event) {
+            got.add(event.getResult());
+        }
+    }
+
+    @Test
+    public void weChatScreenWithoutSuccessPostsNoSuccess() {
+        PayResults results = new PayResults();
+        EventBus.getDefault().register(results);
+        // Closed without a response, and a response with another error code (-3, sending failed).
+        ActivityController<WXPayEntryActivity> none = Robolectric.buildActivity(WXPayEntryActivity.class).setup();
+        none.pause().stop().destroy();
+        ActivityController<WXPayEntryActivity> failed = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent().putExtra(PayResp.EXTRA_ERR_CODE, -3)).setup();
+        assertEquals("支付错误", text(failed.get(), R.id.resultText));
+        failed.pause().stop().destroy();
+        assertEquals(Arrays.asList(1, 1), results.got);
     }
 
     @Test
