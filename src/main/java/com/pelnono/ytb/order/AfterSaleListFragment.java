@@ -122,7 +122,7 @@ public class AfterSaleListFragment extends BaseProgressFragment
                     if (response.code() == 200)
                     {
                         // A head code of 200 or less counts as success. 207 sends the user to log
-                        // in again. Any other code only shows the server message.
+                        // in again. Any other code shows the server message.
                         if (response.body().getHead().getCode() <= 200)
                         {
                             // A refresh replaces the rows; load-more keeps them and appends.
@@ -162,12 +162,21 @@ public class AfterSaleListFragment extends BaseProgressFragment
                         } else
                         {
                             GToast.showS(response.body().getHead().getMes());
+                            // A failed page is told on the footer, which a tap loads again.
+                            if (isLoadmore)
+                            {
+                                loadMoreLay.loadMoreError(response.body().getHead().getCode(), response.body().getHead().getMes());
+                            }
                         }
                     } else
                     {
                         // A non-200 HTTP status shows the error view and a network hint.
                         showError();
                         GToast.showS("获取数据失败，请查看网络后重试~");
+                        if (isLoadmore)
+                        {
+                            loadMoreLay.loadMoreError(response.code(), "获取数据失败，请查看网络后重试~");
+                        }
                     }
                 }
             }
@@ -181,6 +190,10 @@ public class AfterSaleListFragment extends BaseProgressFragment
                     showError();
 
                     GToast.showS("获取数据失败，请查看网络后重试~");
+                    if (isLoadmore)
+                    {
+                        loadMoreLay.loadMoreError(0, "获取数据失败，请查看网络后重试~");
+                    }
                 }
             }
         });

@@ -143,11 +143,18 @@ public class OrderListFragment extends BaseProgressFragment {
                         Util.reLogin(getActivity());
                     } else {
                         GToast.showS(response.body().getHead().getMes());
+                        // A failed page is told on the footer, which a tap loads again.
+                        if (isLoadmore) {
+                            loadMoreLay.loadMoreError(response.body().getHead().getCode(), response.body().getHead().getMes());
+                        }
                     }
                 } else {
                     // A non-200 HTTP status shows the error view.
                     showError();
                     GToast.showS("获取数据失败，请查看网络后重试~");
+                    if (isLoadmore) {
+                        loadMoreLay.loadMoreError(response.code(), "获取数据失败，请查看网络后重试~");
+                    }
                 }
             }
 
@@ -160,6 +167,9 @@ public class OrderListFragment extends BaseProgressFragment {
                 GLog.e("ok", t.toString());
                 showError();
                 GToast.showS("获取数据失败，请查看网络后重试~");
+                if (isLoadmore) {
+                    loadMoreLay.loadMoreError(0, "获取数据失败，请查看网络后重试~");
+                }
             }
         });
     }

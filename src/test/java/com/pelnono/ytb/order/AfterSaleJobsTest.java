@@ -91,6 +91,23 @@ public class AfterSaleJobsTest extends OrderJobsBase {
     }
 
     @Test
+    public void aFailedPageOfOrdersIsToldOnTheFooterAndLoadsAgain() throws Exception {
+        User u = buyer();
+        for (int i = 0; i < 21; i++) {
+            order(u, TISSUE, 2, "1");
+        }
+        AfterSaleListActivity follow = Robolectric.buildActivity(AfterSaleListActivity.class).setup().get();
+        ListView orders = fragmentList(follow, AfterSaleListFragment.class);
+        waitForCount(orders, 20);
+        TextView footer = (TextView) orders.getAdapter().getView(20, null, orders);
+        failedPage(footer, "Order/get_after_sale", DROPPED, null, "获取数据失败，请查看网络后重试~");
+        failedPage(footer, "Order/get_after_sale", 200, ERROR_HEAD, "服务器错误");
+        restoreReplies();
+        footer.performClick();
+        waitForCount(orders, 21);
+    }
+
+    @Test
     public void aReturnWithReasonPhotoAndAddressShowsInBothAfterSaleLists() throws Exception {
         User u = buyer();
         String orderNo = order(u, MILK, 2, "1");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -125,6 +127,14 @@ abstract class OrderJobsBase extends AppTestBase {
 
     static void waitForCount(ListView listView, int count) {
         waitFor(count + " rows", () -> rows(listView).getCount() == count);
+    }
+
+    /** A tap on a load-more footer whose page fails this way; the footer shows what it says. */
+    static void failedPage(TextView footer, String action, int status, UnaryOperator<String> body, String says) {
+        replaceReplies(action, status, body);
+        footer.performClick();
+        assertEquals("加载中...", footer.getText().toString());
+        waitFor(says, () -> says.equals(footer.getText().toString()));
     }
 
     static void confirmDialog() {

@@ -204,6 +204,12 @@ public class OrderListJobsTest extends OrderJobsBase {
         waitForCount(listView, 20);
         TextView footer = (TextView) listView.getAdapter().getView(20, null, listView);
         assertEquals("点击加载更多", footer.getText().toString());
+        // A page that fails is told on the footer, the rows stay, and a tap loads it again.
+        failedPage(footer, "Order/get_order", DROPPED, null, "获取数据失败，请查看网络后重试~");
+        failedPage(footer, "Order/get_order", 500, reply -> "", "获取数据失败，请查看网络后重试~");
+        failedPage(footer, "Order/get_order", 200, ERROR_HEAD, "服务器错误");
+        assertEquals(20, rows(listView).getCount());
+        restoreReplies();
         footer.performClick();
         waitForCount(listView, 21);
         assertEquals("没有更多了", footer.getText().toString());
