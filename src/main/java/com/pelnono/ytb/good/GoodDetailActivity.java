@@ -222,6 +222,7 @@ public class GoodDetailActivity  extends BaseActivity implements CompoundButton.
                 if(isFinishing()){
                     return;
                 }
+                GToast.showS("收藏失败，请检查网络后重试~");
             }
         });
     }

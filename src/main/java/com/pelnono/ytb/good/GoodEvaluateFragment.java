@@ -141,7 +141,7 @@ public class GoodEvaluateFragment extends BaseProgressFragment implements Compou
                 }
                 if(response.code()==200){
                     // A head code of 200 or below counts as success. On 207 the user must log in
-                    // again. Any other head code leaves the progress view as it is.
+                    // again. Any other head code shows the error view.
                     if(response.body().getHead().getCode()<=200){
                         EvaluateResponse.BodyBean body = response.body().getBody();
                         allRadio.setText("全部评论"+"\n"+body.getValuation_num());
@@ -151,6 +151,8 @@ public class GoodEvaluateFragment extends BaseProgressFragment implements Compou
                         showContent();
                     }else if(response.body().getHead().getCode()==207){
                         Util.reLogin(getActivity());
+                    }else{
+                        showError();
                     }
                 }else{
                     showError();

@@ -129,9 +129,16 @@ public class GoodEvaluateListFragment extends BaseProgressFragment {
                         Util.reLogin(getActivity());
                     }else{
                         GToast.showS(response.body().getHead().getMes());
+                        // A failed page is told on the footer, which a tap loads again.
+                        if(isLoadmore){
+                            loadMoreLay.loadMoreError(response.body().getHead().getCode(), response.body().getHead().getMes());
+                        }
                     }
                 }else{
                     showError();
+                    if(isLoadmore){
+                        loadMoreLay.loadMoreError(response.code(), "获取数据失败，请查看网络后重试~");
+                    }
                 }
             }
 
@@ -142,6 +149,9 @@ public class GoodEvaluateListFragment extends BaseProgressFragment {
                 }
                 ptrLay.refreshComplete();
                 showError();
+                if(isLoadmore){
+                    loadMoreLay.loadMoreError(0, "获取数据失败，请查看网络后重试~");
+                }
             }
         });
     }

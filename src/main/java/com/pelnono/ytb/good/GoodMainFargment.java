@@ -172,9 +172,13 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
         Http.goodsGetGoodsDetail(id, uid, new Callback<GoodsDetailResponse>() {
             @Override
             public void onResponse(Call<GoodsDetailResponse> call, Response<GoodsDetailResponse> response) {
-                // The reply can arrive after the activity is gone, so it is dropped then, as is
-                // any HTTP status other than 200.
-                if (getActivity() == null || getActivity().isFinishing() || response.code() != 200) {
+                // The reply can arrive after the activity is gone, so it is dropped then. Any HTTP
+                // status other than 200 shows the error view.
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (response.code() != 200) {
+                    showError();
                     return;
                 }
                 // Any head code up to 200 counts as success. 207 is above that range, so it

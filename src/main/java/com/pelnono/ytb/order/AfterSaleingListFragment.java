@@ -212,14 +212,16 @@ public class AfterSaleingListFragment extends BaseProgressFragment
             // and 3 show as "¥12.5" and "x3".
             holder.priceText.setText("¥" + goodBean.getSale_price());
             holder.numText.setText("x" + goodBean.getQuantity());
-            // Only results 0 and 1 set a label. For other values stateText is left as the reused
-            // view last had it.
+            // Only results 0 and 1 have a label. Other values clear the reused view's label.
             if (goodBean.getResult()==0)
             {
                 holder.stateText.setText("待处理");
             }else if (goodBean.getResult()==1)
             {
                 holder.stateText.setText("已完成");
+            }else
+            {
+                holder.stateText.setText("");
             }
             return convertView;
         }

@@ -64,11 +64,12 @@ public class OrderDetailStoreAdapter extends BaseAdapter {
         ChildOrderBean storeBean = list.get(i);
         holder.storeBean = storeBean;
         holder.shopNameText.setText(storeBean.getMerchant_name());
-        // A null detail list skips setting an adapter, so a recycled row keeps the previous
-        // store's goods.
+        // A null detail list clears the adapter, so a recycled row shows no other store's goods.
         if (storeBean.getDetail() != null) {
             OrderGoodsAdapter adapter = new OrderGoodsAdapter(activity, storeBean.getDetail(), null, storeBean.getPay_way(), true);
             holder.goodListView.setAdapter(adapter);
+        } else {
+            holder.goodListView.setAdapter(null);
         }
         // The pickup layout is shown only for distribution_way 0 and hidden for 1. Other values
         // keep the recycled row's visibility.
