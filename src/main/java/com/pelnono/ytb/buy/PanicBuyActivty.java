@@ -300,6 +300,7 @@ public class PanicBuyActivty extends BaseProgressActivity implements ScrollableH
                 }
             } else {
                 showError();
+                loadMoreLay.loadMoreError(response.code(), "加载失败，点击重试");
             }
         }
     }
@@ -308,6 +309,7 @@ public class PanicBuyActivty extends BaseProgressActivity implements ScrollableH
         if (!isFinishing()) {
             filterDelegate.showLoading(false);
             showError();
+            loadMoreLay.loadMoreError(0, "加载失败，点击重试");
         }
     }
 

@@ -70,6 +70,12 @@ public class AfterSaleListActivity extends BaseProgressActivity
 
         adapter = new RankViewPagerAdapter(this, getSupportFragmentManager(), list);
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0) selectLottery(); else selectConvert();
+            }
+        });
     }
 
     @Override public void onClick(View view)
