@@ -159,6 +159,7 @@ public class ConfirmOrderJobsTest extends AppTestBase {
         EventBus.getDefault().register(results);
         // Closed without a response, and a response with another error code (-3, sending failed).
         ActivityController<WXPayEntryActivity> none = Robolectric.buildActivity(WXPayEntryActivity.class).setup();
+        assertEquals("支付错误", text(none.get(), R.id.resultText));
         none.pause().stop().destroy();
         ActivityController<WXPayEntryActivity> failed = Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent().putExtra(PayResp.EXTRA_ERR_CODE, -3)).setup();
