@@ -62,6 +62,8 @@ public class LoginJobsTest extends AppTestBase {
         String before = store().lastSmsCode(phone);
         click(step1, R.id.getCodeText);
         waitFor("SMS code for " + phone, () -> store().lastSmsCode(phone) != null && !store().lastSmsCode(phone).equals(before));
+        // the code request's own toast comes before the next step's
+        waitForReplies();
         type(step1, R.id.codeEdit, store().lastSmsCode(phone));
     }
 

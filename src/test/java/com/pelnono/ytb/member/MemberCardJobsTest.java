@@ -45,6 +45,8 @@ public class MemberCardJobsTest extends AppTestBase {
         String before = store().lastSmsCode(phone);
         click(step1, R.id.getCodeText);
         waitFor("SMS code", () -> !store().lastSmsCode(phone).equals(before));
+        // the code request's own toast comes before the next step's
+        waitForReplies();
         type(step1, R.id.codeEdit, store().lastSmsCode(phone));
         click(step1, R.id.submit_text);
         waitForToast("验证成功");

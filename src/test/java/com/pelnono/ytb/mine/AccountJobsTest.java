@@ -57,6 +57,8 @@ public class AccountJobsTest extends AppTestBase {
         String before = store().lastSmsCode(user.getPhone());
         click(step1, R.id.getCodeText);
         waitFor("SMS code", () -> !store().lastSmsCode(user.getPhone()).equals(before));
+        // the code request's own toast comes before the next step's
+        waitForReplies();
         type(step1, R.id.codeEdit, store().lastSmsCode(user.getPhone()));
         click(step1, R.id.submit_text);
         waitForToast("验证成功");
