@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.BaseProgressActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.CardBean;
 import com.pelnono.ytb.bean.User;
@@ -102,11 +103,11 @@ public class MemberCardActivity extends BaseProgressActivity{
                             header_title.setText("更换实体卡");
                             cardNumText.setText(bean.getPan());
                             // card image depends on the VIP class
-                            if(bean.getVipCls() ==1){
+                            if(bean.getVipCls() == Constant.VIP_NORMAL){
                                 ImageUtil.load(imageView,"res:/" + R.drawable.img_member_card_1);
-                            }else  if(bean.getVipCls() ==2){
+                            }else  if(bean.getVipCls() == Constant.VIP_GOLD){
                                 ImageUtil.load(imageView,"res:/" + R.drawable.img_member_card_2);
-                            }else  if(bean.getVipCls() ==4){
+                            }else  if(bean.getVipCls() == Constant.VIP_BLACK){
                                 ImageUtil.load(imageView,"res:/" + R.drawable.img_member_card_4);
                             }
                             type = 1;

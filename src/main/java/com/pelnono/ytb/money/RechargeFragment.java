@@ -14,6 +14,7 @@ import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
 import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.CardBean;
 import com.pelnono.ytb.bean.User;
@@ -114,11 +115,11 @@ public class RechargeFragment extends BaseProgressFragment {
 
                         // Only levels 1, 2 and 4 have an image. Any other level leaves the image
                         // as it was.
-                        if (bean.getVipCls() == 1) {
+                        if (bean.getVipCls() == Constant.VIP_NORMAL) {
                             ImageUtil.load(imageView, "res:/" + R.drawable.img_member_card_1);
-                        } else if (bean.getVipCls() == 2) {
+                        } else if (bean.getVipCls() == Constant.VIP_GOLD) {
                             ImageUtil.load(imageView, "res:/" + R.drawable.img_member_card_2);
-                        } else if (bean.getVipCls() == 4) {
+                        } else if (bean.getVipCls() == Constant.VIP_BLACK) {
                             ImageUtil.load(imageView, "res:/" + R.drawable.img_member_card_4);
                         }
                         // The card number is rewritten on every successful load, including reloads
