@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.BaseProgressActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.http.Http;
@@ -108,18 +109,18 @@ public class LotteryOrderDetailActivity extends BaseProgressActivity implements 
                                     // shows the address and receive rows with the shipping
                                     // details. Any other value leaves the rows and state text as
                                     // laid out.
-                                    if (bean.getState() == 0) {
+                                    if (bean.getState() == Constant.LOTTERY_STATE_WAIT) {
                                         addressLay.setVisibility(View.GONE);
                                         receiveLay.setVisibility(View.GONE);
                                         stateText.setText("未开奖");
-                                    } else if (bean.getState() == 1) {
+                                    } else if (bean.getState() == Constant.LOTTERY_STATE_WIN) {
                                         addressLay.setVisibility(View.VISIBLE);
                                         receiveLay.setVisibility(View.VISIBLE);
                                         receiverText.setText(bean.getReceiver());
                                         phoneText.setText(bean.getPhone());
                                         addressText.setText(bean.getAddress());
                                         stateText.setText("中奖");
-                                    } else if (bean.getState() == 2) {
+                                    } else if (bean.getState() == Constant.LOTTERY_STATE_FAIL) {
                                         addressLay.setVisibility(View.GONE);
                                         receiveLay.setVisibility(View.GONE);
                                         stateText.setText("未中奖");
@@ -127,9 +128,9 @@ public class LotteryOrderDetailActivity extends BaseProgressActivity implements 
 
                                     // Receive 1 is claimed and 0 is not claimed. Other values
                                     // leave the text unchanged.
-                                    if (bean.getReceive() == 1) {
+                                    if (bean.getReceive() == Constant.LOTTERY_RECEIVED) {
                                         receiveText.setText("已领取");
-                                    } else if (bean.getReceive() == 0) {
+                                    } else if (bean.getReceive() == Constant.LOTTERY_NOT_RECEIVE) {
                                         receiveText.setText("未领取");
                                     }
 
