@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.event.PayEvent;
 
@@ -35,10 +36,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         submitText = (TextView) findViewById(R.id.submitText);
         submitText.setOnClickListener(this);
 
-        if (type == 0) {     //支付成功
+        if (type == Constant.PAY_RESULT_SUCCESS) {     //支付成功
             imageView.setImageResource(R.drawable.pay_success);
             resultText.setText("支付成功");
-        } else if (type == 1) {   //支付失败
+        } else if (type == Constant.PAY_RESULT_FAIL) {   //支付失败
             imageView.setImageResource(R.drawable.pay_fail);
             resultText.setText("支付错误");
         }
