@@ -86,7 +86,7 @@ public class ConvertSubmitActivity extends BaseActivity implements View.OnClickL
             case R.id.addressLay:
             case R.id.noAddressLay:
                 Intent it = new Intent(this, AddressListActivity.class);
-                it.putExtra("type", 1);
+                it.putExtra("type", AddressListActivity.TYPE_CHOOSE);
                 startActivity(it);
                 break;
             case R.id.submitText:

@@ -156,12 +156,12 @@ public class MainMemberFragment extends BaseProgressFragment{
                 it = new Intent(getActivity(), MemberGoodsActivity.class);
                 // MemberGoodsActivity gets type 0 from the goods entry and type 1 from the group
                 // entry.
-                it.putExtra("type",0);
+                it.putExtra("type",MemberGoodsActivity.TYPE_GOODS);
                 startActivity(it);
                 break;
             case R.id.memberGroupLay:
                 it = new Intent(getActivity(), MemberGoodsActivity.class);
-                it.putExtra("type",1);
+                it.putExtra("type",MemberGoodsActivity.TYPE_GROUP);
                 startActivity(it);
                 break;
             case R.id.golbalLay:

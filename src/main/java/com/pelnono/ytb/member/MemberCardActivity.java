@@ -110,14 +110,14 @@ public class MemberCardActivity extends BaseProgressActivity{
                             }else  if(bean.getVipCls() == Constant.VIP_BLACK){
                                 ImageUtil.load(imageView,"res:/" + R.drawable.img_member_card_4);
                             }
-                            type = 1;
+                            type = BindCardStep1Activity.TYPE_CHANGE_CARD;
                         }else{
                             hasCardLay.setVisibility(View.GONE);
                             noCardLay.setVisibility(View.VISIBLE);
                             header_right.setVisibility(View.VISIBLE);
                             header_right.setText("添加实体卡");
                             header_title.setText("添加实体卡");
-                            type = 0;
+                            type = BindCardStep1Activity.TYPE_BIND_CARD;
                         }
                     }else if(response.body().getHead().getCode() == 207){
                         Util.reLogin(MemberCardActivity.this);
