@@ -419,7 +419,7 @@ public class Http {
                                              String token,
                                              File file,
                                              Callback<String> callback) {
-        FileUploadService retrofitInterface = retrofit.create(FileUploadService.class);
+        FileUploadService fileUploadService = retrofit.create(FileUploadService.class);
 
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -427,7 +427,7 @@ public class Http {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-        Call<String> call = retrofitInterface.userUploadUserHeadImg(user_id,
+        Call<String> call = fileUploadService.userUploadUserHeadImg(user_id,
                 token,
                 body);
         call.enqueue(callback);
@@ -857,7 +857,7 @@ public class Http {
                                            int star,
                                            String content,
                                            Callback<String> callback) {
-        FileUploadService retrofitInterface = retrofit.create(FileUploadService.class);
+        FileUploadService fileUploadService = retrofit.create(FileUploadService.class);
         Call<String> call;
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.size(); i++) {
@@ -868,11 +868,11 @@ public class Http {
         }
 
         if (files.size() == 0) {
-            call = retrofitInterface.Goods_add_valuation(
+            call = fileUploadService.Goods_add_valuation(
                     user_id,
                     token, id, null, star, content);
         } else {
-            call = retrofitInterface.Goods_add_valuation(
+            call = fileUploadService.Goods_add_valuation(
                     user_id,
                     token, id, builder.build().parts(), star, content);
         }
@@ -973,7 +973,7 @@ public class Http {
                                             String address,
                                             ArrayList<File> files,
                                             Callback<String> callback) {
-        FileUploadService retrofitInterface = retrofit.create(FileUploadService.class);
+        FileUploadService fileUploadService = retrofit.create(FileUploadService.class);
         Call<String> call;
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.size(); i++) {
@@ -984,11 +984,11 @@ public class Http {
         }
 
         if (files.size() == 0) {
-            call = retrofitInterface.order_add_after_sale(
+            call = fileUploadService.order_add_after_sale(
                     user_id,
                     token, rec_id, service_type, quantity, reason_explain, consignee, phone, address, null);
         } else {
-            call = retrofitInterface.order_add_after_sale(
+            call = fileUploadService.order_add_after_sale(
                     user_id,
                     token, rec_id, service_type, quantity, reason_explain, consignee, phone, address, builder.build().parts());
         }
