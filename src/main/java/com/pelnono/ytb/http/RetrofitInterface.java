@@ -491,12 +491,9 @@ public interface RetrofitInterface {
                                                                      @Field("start") int start,
                                                                      @Field("num") int num);
 
-    /**
-     * The parameter named number is sent under the form name "uid".
-     */
     @FormUrlEncoded
     @POST("Goods/get_search_record")
-    Call<SearchHistoryResponse> goodsGetSearch_record(@Header("AREA_ID") int area, @Field("uid") String number);
+    Call<SearchHistoryResponse> goodsGetSearch_record(@Header("AREA_ID") int area, @Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("Goods/clear_search_record")
