@@ -199,7 +199,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onClick(int which) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(url);
                                 intent.setData(content_url);
                                 startActivity(intent);
