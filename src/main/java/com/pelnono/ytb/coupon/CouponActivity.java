@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelnono.ytb.BaseActivity;
 import com.pelnono.ytb.BaseFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.buy.ShopCartActivity;
 import com.pelnono.ytb.event.CouponNumEvent;
@@ -59,15 +60,15 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         Bundle bundle1=new Bundle();
         // The type values 1, 2 and 3 must match the action cases in onEventMainThread. The order
         // in list must match the page indexes used in onCheckedChanged (page = type - 1).
-        bundle1.putInt("type",1);
+        bundle1.putInt("type",Constant.COUPON_ACTION_UNUSED);
         fragment1.setArguments(bundle1);
         CouponFragment fragment2=new CouponFragment();
         Bundle bundle2=new Bundle();
-        bundle2.putInt("type",2);
+        bundle2.putInt("type",Constant.COUPON_ACTION_OVERDUE);
         fragment2.setArguments(bundle2);
         CouponFragment fragment3=new CouponFragment();
         Bundle bundle3=new Bundle();
-        bundle3.putInt("type",3);
+        bundle3.putInt("type",Constant.COUPON_ACTION_USED);
         fragment3.setArguments(bundle3);
 
         list.add(fragment1);
@@ -106,13 +107,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     @Subscribe
     public void onEventMainThread(CouponNumEvent event) {
         switch (event.getAction()) {
-            case 1:
+            case Constant.COUPON_ACTION_UNUSED:
                 unuseRadio.setText("未使用（"+event.getNum()+")");
                 break;
-            case 2:
+            case Constant.COUPON_ACTION_OVERDUE:
                 overdueRadio.setText("已过期（"+event.getNum()+")");
                 break;
-            case 3:
+            case Constant.COUPON_ACTION_USED:
                 usedRadio.setText("已使用（"+event.getNum()+")");
                 break;
         }

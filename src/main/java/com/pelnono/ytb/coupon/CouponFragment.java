@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.CouponBean;
 import com.pelnono.ytb.bean.User;
@@ -155,7 +156,7 @@ public class CouponFragment extends BaseProgressFragment {
 
             // Coupon action 1 draws the amount in red on the normal background. Any other value
             // uses grey and the disabled background.
-            if(bean.getAction()==1){
+            if(bean.getAction()==Constant.COUPON_ACTION_UNUSED){
                 holder.amountText.setTextColor(getActivity().getResources().getColor(R.color.color_red));
                 holder.moneyText.setTextColor(getActivity().getResources().getColor(R.color.color_red));
                 holder.fullText.setBackgroundColor(getActivity().getResources().getColor(R.color.color_red));
