@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.BaseFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.LimitBean;
@@ -113,14 +114,14 @@ public class LimitFragment extends BaseFragment implements View.OnClickListener{
             // Flag 1 opens the good's detail page. Flag 2 shows an "upcoming" toast and flag 3 an
             // "expired" toast. Any other flag does nothing.
             case R.id.skuView :
-                if(limitBean.getFlag() == 1){
+                if(limitBean.getFlag() == Constant.LIMIT_DOING){
                     SkuHolder skuHolder = (SkuHolder)view.getTag() ;
                     Intent it = new Intent(getActivity(), GoodDetailActivity.class) ;
                     it.putExtra("bean",skuHolder.bean) ;
                     startActivity(it);
-                }else if(limitBean.getFlag() == 2){
+                }else if(limitBean.getFlag() == Constant.LIMIT_WILL_DO){
                     GToast.showS("即将开抢，敬请期待~");
-                }else if(limitBean.getFlag() == 3){
+                }else if(limitBean.getFlag() == Constant.LIMIT_OUT_DATE){
                     GToast.showS("已过期~");
                 }
                 break;

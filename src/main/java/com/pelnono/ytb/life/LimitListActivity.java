@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelnono.ytb.BaseFragment;
 import com.pelnono.ytb.BaseProgressActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.LimitBean;
 import com.pelnono.ytb.buy.ShopCartActivity;
@@ -236,11 +237,11 @@ public class LimitListActivity extends BaseProgressActivity {
          * Flags other than 1, 2 or 3 leave the state text unchanged.
          */
         public void setStateText() {
-            if(limitBean.getFlag() == 1){
+            if(limitBean.getFlag() == Constant.LIMIT_DOING){
                 stateText.setText("正在进行");
-            }else if(limitBean.getFlag() == 2){
+            }else if(limitBean.getFlag() == Constant.LIMIT_WILL_DO){
                 stateText.setText("即将开抢");
-            }else if(limitBean.getFlag() == 3){
+            }else if(limitBean.getFlag() == Constant.LIMIT_OUT_DATE){
                 stateText.setText("已过期");
             }
         }
