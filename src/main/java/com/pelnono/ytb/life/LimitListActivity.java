@@ -24,7 +24,6 @@ import com.pelnono.ytb.utils.GToast;
 import com.pelnono.ytb.utils.Util;
 import com.pelnono.ytb.widget.RankViewPagerAdapter;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class LimitListActivity extends BaseProgressActivity {
                         for (int i = 0; i < limitList.size(); i++) {
                             LimitFragment fragment = new LimitFragment();
                             Bundle b = new Bundle();
-                            b.putSerializable("bean", (Serializable) limitList.get(i));
+                            b.putSerializable("bean", limitList.get(i));
                             fragment.setArguments(b);
                             fragments.add(fragment);
                         }

@@ -116,8 +116,7 @@ public class SearchRetFragment extends BaseFragment implements View.OnClickListe
                 // The holder is set as the tag in getView, and its goodBean is refreshed on every
                 // bind, so the click gets the bean of the row shown now.
                 ViewHolder holder = (ViewHolder) v.getTag();
-                Intent it;
-                it = new Intent(getActivity(), GoodDetailActivity.class);
+                Intent it = new Intent(getActivity(), GoodDetailActivity.class);
                 it.putExtra("bean", holder.goodBean);
                 startActivity(it);
         }
