@@ -1,6 +1,7 @@
 package com.pelnono.ytb.delegate;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +23,7 @@ public class GoodsTypeFilterPopup extends PopupWindow implements View.OnClickLis
         this.activity = activity;
         // The background is fully transparent. The popup is not focusable and not
         // outside-touchable, so touches outside do not dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
         setBackgroundDrawable(dw);
         setFocusable(false);

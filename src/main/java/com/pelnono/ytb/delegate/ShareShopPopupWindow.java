@@ -1,5 +1,6 @@
 package com.pelnono.ytb.delegate;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class ShareShopPopupWindow extends PopupWindow{
 
         // A non-null background lets the popup react to the back key and to touches. Being
         // transparent, it adds no colour of its own.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         this.setFocusable(true);
         this.setOutsideTouchable(false);

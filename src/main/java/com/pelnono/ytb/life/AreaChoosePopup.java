@@ -1,6 +1,7 @@
 package com.pelnono.ytb.life;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +36,7 @@ public class AreaChoosePopup extends PopupWindow implements View.OnClickListener
         this.areaList = areaList ;
         // A fully transparent background lets outside touches dismiss the popup, as set on the
         // next line.
-        ColorDrawable dw = new ColorDrawable(0x0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         this.setOutsideTouchable(true);
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
