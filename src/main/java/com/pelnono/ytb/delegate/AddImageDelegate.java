@@ -103,7 +103,7 @@ public class AddImageDelegate {
 
             // the last cell is the "add picture" button
             if (position == list.size()) {
-                holder.pic.setImageURI("res:/2130837695");
+                holder.pic.setImageURI("res:/" + R.drawable.img_add_pic);
             } else {
                 holder.pic.setImageURI("file://" + list.get(position));
             }
