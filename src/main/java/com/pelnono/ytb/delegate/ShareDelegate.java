@@ -8,6 +8,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 
 /**
@@ -31,7 +32,7 @@ public class ShareDelegate {
         // The app share always uses the bundled logo, the fixed text and the download link.
         final UMImage image = new UMImage(activity, R.drawable.logo);
         switch (platform){
-            case "朋友圈":
+            case Constant.PLATFORM_WECHAT_CIRCLE:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
                         .withTitle(SHARE_TITLE)
                         .withText(APP_SHARE_TEXT)
@@ -39,7 +40,7 @@ public class ShareDelegate {
                         .withTargetUrl(DOWN_URL)
                         .share();
                 break;
-            case "微信好友":
+            case Constant.PLATFORM_WECHAT:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener)
                         .withText(APP_SHARE_TEXT)
                         .withTitle(SHARE_TITLE)
@@ -47,7 +48,7 @@ public class ShareDelegate {
                         .withTargetUrl(DOWN_URL)
                         .share();
                 break;
-            case "QQ空间":
+            case Constant.PLATFORM_QZONE:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener)
                         .withText(APP_SHARE_TEXT)
                         .withTitle(SHARE_TITLE)
@@ -55,7 +56,7 @@ public class ShareDelegate {
                         .withMedia(image)
                         .share();
                 break;
-            case "QQ好友":
+            case Constant.PLATFORM_QQ:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener)
                         .withText(APP_SHARE_TEXT)
                         .withTitle(SHARE_TITLE)
@@ -75,7 +76,7 @@ public class ShareDelegate {
         // The goods image comes from the pic string rather than a bundled resource.
         final UMImage image = new UMImage(activity, pic);
         switch (platform){
-            case "朋友圈":
+            case Constant.PLATFORM_WECHAT_CIRCLE:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
                         .withTitle(SHARE_TITLE)
                         .withText(text)
@@ -83,7 +84,7 @@ public class ShareDelegate {
                         .withTargetUrl(GOOD_URL)
                         .share();
                 break;
-            case "微信好友":
+            case Constant.PLATFORM_WECHAT:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener)
                         .withText(text)
                         .withTitle(SHARE_TITLE)
@@ -91,7 +92,7 @@ public class ShareDelegate {
                         .withTargetUrl(GOOD_URL)
                         .share();
                 break;
-            case "QQ空间":
+            case Constant.PLATFORM_QZONE:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener)
                         .withText(text)
                         .withTitle(SHARE_TITLE)
@@ -99,7 +100,7 @@ public class ShareDelegate {
                         .withMedia(image)
                         .share();
                 break;
-            case "QQ好友":
+            case Constant.PLATFORM_QQ:
                 new ShareAction(activity).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener)
                         .withText(text)
                         .withTitle(SHARE_TITLE)

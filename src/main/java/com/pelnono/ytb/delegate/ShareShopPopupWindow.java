@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 
 /**
@@ -74,7 +75,7 @@ public class ShareShopPopupWindow extends PopupWindow{
      * The order must match the icon switch in getView (index 0 to 3). Each label must equal a case
      * string in ShareDelegate.
      */
-    private String[] platforms = {"朋友圈","微信好友","QQ空间","QQ好友"};
+    private String[] platforms = {Constant.PLATFORM_WECHAT_CIRCLE,Constant.PLATFORM_WECHAT,Constant.PLATFORM_QZONE,Constant.PLATFORM_QQ};
     private class MyAdapter extends BaseAdapter{
         @Override
         public int getCount() {
@@ -145,34 +146,34 @@ public class ShareShopPopupWindow extends PopupWindow{
                     // This tag is the ViewHolder that getView set on the item.
                     ViewHolder viewHolder =(ViewHolder) view.getTag();
                     switch (viewHolder.platform){
-                        case "朋友圈":
+                        case Constant.PLATFORM_WECHAT_CIRCLE:
                             if(shareType==SHARE_TYPE_APP){
-                                new ShareDelegate().shareApp(activity,"朋友圈");
+                                new ShareDelegate().shareApp(activity,Constant.PLATFORM_WECHAT_CIRCLE);
                             }else if(shareType==SHARE_TYPE_GOODS){
-                                new ShareDelegate().shareGood(activity,"朋友圈",pic,text,id);
+                                new ShareDelegate().shareGood(activity,Constant.PLATFORM_WECHAT_CIRCLE,pic,text,id);
                             }
 
                             break;
-                        case "微信好友":
+                        case Constant.PLATFORM_WECHAT:
                             if(shareType==SHARE_TYPE_APP){
-                                new ShareDelegate().shareApp(activity,"微信好友");
+                                new ShareDelegate().shareApp(activity,Constant.PLATFORM_WECHAT);
                             }else if(shareType==SHARE_TYPE_GOODS){
-                                new ShareDelegate().shareGood(activity,"微信好友",pic,text,id);
+                                new ShareDelegate().shareGood(activity,Constant.PLATFORM_WECHAT,pic,text,id);
                             }
 
                             break;
-                        case "QQ空间":
+                        case Constant.PLATFORM_QZONE:
                             if(shareType==SHARE_TYPE_APP){
-                                new ShareDelegate().shareApp(activity,"QQ空间");
+                                new ShareDelegate().shareApp(activity,Constant.PLATFORM_QZONE);
                             }else if(shareType==SHARE_TYPE_GOODS){
-                                new ShareDelegate().shareGood(activity,"QQ空间",pic,text,id);
+                                new ShareDelegate().shareGood(activity,Constant.PLATFORM_QZONE,pic,text,id);
                             }
                             break;
-                        case "QQ好友":
+                        case Constant.PLATFORM_QQ:
                             if(shareType==SHARE_TYPE_APP){
-                                new ShareDelegate().shareApp(activity,"QQ好友");
+                                new ShareDelegate().shareApp(activity,Constant.PLATFORM_QQ);
                             }else if(shareType==SHARE_TYPE_GOODS){
-                                new ShareDelegate().shareGood(activity,"QQ好友",pic,text,id);
+                                new ShareDelegate().shareGood(activity,Constant.PLATFORM_QQ,pic,text,id);
                             }
                             break;
                     }
