@@ -140,8 +140,8 @@ public class CateLv2DetailActivty extends BaseProgressActivity {
 
         // The offset is the number of goods already loaded. After two full pages of 20 the next
         // request starts at 40. A refresh always starts at 0.
-        int i = isLoadMore ? goodList.size() : 0;
-        Http.goodsGet_goods_by_classify(id, i, PAGESIZE, new Callback<GoodsGetGoodsByClassifyResponse>() {
+        int offset = isLoadMore ? goodList.size() : 0;
+        Http.goodsGet_goods_by_classify(id, offset, PAGESIZE, new Callback<GoodsGetGoodsByClassifyResponse>() {
 
             @Override
             public void onResponse(Call<GoodsGetGoodsByClassifyResponse> call, Response<GoodsGetGoodsByClassifyResponse> response) {

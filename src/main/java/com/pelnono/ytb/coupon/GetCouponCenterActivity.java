@@ -65,7 +65,7 @@ public class GetCouponCenterActivity extends BaseProgressActivity {
         // nearby categories does not rebuild them.
         viewPager.setOffscreenPageLimit(4);
         // The adapter holds this same list instance. It starts empty, so the pager shows no pages
-        // until initMagicIndicator4 appends fragments and notifies.
+        // until initMagicIndicator appends fragments and notifies.
         adapter = new RankViewPagerAdapter(GetCouponCenterActivity.this, getSupportFragmentManager(), list);
         viewPager.setAdapter(adapter);
         loadData();
@@ -75,7 +75,7 @@ public class GetCouponCenterActivity extends BaseProgressActivity {
      * Appends one fragment per classify in server order, so title index i and page i refer to the
      * same classify. A null list adds no pages.
      */
-    private void initMagicIndicator4(final List<CouponCenterResponse.BodyBean.ClassifyBean> classifys) {
+    private void initMagicIndicator(final List<CouponCenterResponse.BodyBean.ClassifyBean> classifys) {
         for (int i = 0; classifys != null && i < classifys.size(); i++) {
             GetCouponFragment fragment = new GetCouponFragment();
             Bundle bundle = new Bundle();
@@ -167,7 +167,7 @@ public class GetCouponCenterActivity extends BaseProgressActivity {
                     // head code shows the server message.
                     if (response.body().getHead().getCode() <= 200) {
                         List<CouponCenterResponse.BodyBean.ClassifyBean> classifys = response.body().getBody().getClassify();
-                        initMagicIndicator4(classifys);
+                        initMagicIndicator(classifys);
                     } else if (response.body().getHead().getCode() == 207) {
                         Util.reLogin(GetCouponCenterActivity.this);
                     } else {
