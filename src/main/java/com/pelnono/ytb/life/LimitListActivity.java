@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelnono.ytb.BaseFragment;
 import com.pelnono.ytb.BaseProgressActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.LimitBean;
 import com.pelnono.ytb.buy.ShopCartActivity;
@@ -23,7 +24,6 @@ import com.pelnono.ytb.utils.GToast;
 import com.pelnono.ytb.utils.Util;
 import com.pelnono.ytb.widget.RankViewPagerAdapter;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class LimitListActivity extends BaseProgressActivity {
                         for (int i = 0; i < limitList.size(); i++) {
                             LimitFragment fragment = new LimitFragment();
                             Bundle b = new Bundle();
-                            b.putSerializable("bean", (Serializable) limitList.get(i));
+                            b.putSerializable("bean", limitList.get(i));
                             fragment.setArguments(b);
                             fragments.add(fragment);
                         }
@@ -236,11 +236,11 @@ public class LimitListActivity extends BaseProgressActivity {
          * Flags other than 1, 2 or 3 leave the state text unchanged.
          */
         public void setStateText() {
-            if(limitBean.getFlag() == 1){
+            if(limitBean.getFlag() == Constant.LIMIT_DOING){
                 stateText.setText("正在进行");
-            }else if(limitBean.getFlag() == 2){
+            }else if(limitBean.getFlag() == Constant.LIMIT_WILL_DO){
                 stateText.setText("即将开抢");
-            }else if(limitBean.getFlag() == 3){
+            }else if(limitBean.getFlag() == Constant.LIMIT_OUT_DATE){
                 stateText.setText("已过期");
             }
         }
