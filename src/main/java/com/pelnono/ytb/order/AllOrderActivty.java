@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.pelnono.ytb.BaseActivity;
 import com.pelnono.ytb.BaseFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.buy.ShopCartActivity;
 import com.pelnono.ytb.delegate.PagerIndicatorDelegate;
@@ -63,19 +64,19 @@ public class AllOrderActivty extends BaseActivity implements View.OnClickListene
 		f1.setArguments(b1);
 		OrderListFragment f2 = new OrderListFragment();
 		Bundle b2 = new Bundle();
-		b2.putString("type", "0");
+		b2.putString("type", Constant.ORDER_STATE_WAIT_PAY);
 		f2.setArguments(b2);
 		OrderListFragment f3 = new OrderListFragment();
 		Bundle b3 = new Bundle();
-		b3.putString("type", "1");
+		b3.putString("type", Constant.ORDER_STATE_WAIT_SEND);
 		f3.setArguments(b3);
 		OrderListFragment f4 = new OrderListFragment();
 		Bundle b4 = new Bundle();
-		b4.putString("type", "2");
+		b4.putString("type", Constant.ORDER_STATE_WAIT_RECEIVE);
 		f4.setArguments(b4);
 		OrderListFragment f5 = new OrderListFragment();
 		Bundle b5 = new Bundle();
-		b5.putString("type", "3");
+		b5.putString("type", Constant.ORDER_STATE_WAIT_EVALUATE);
 		f5.setArguments(b5);
 
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.AddressBean;
 import com.pelnono.ytb.bean.GoodBean;
@@ -113,7 +114,7 @@ public class CreateAfterSaleActivity extends BaseActivity implements View.OnClic
         returnRadio = (RadioButton)findViewById(R.id.returnRadio);
         // State "1" offers only a return. Any other value, including a missing extra, offers both
         // options.
-        if("1".equals(state)){
+        if(Constant.ORDER_STATE_WAIT_SEND.equals(state)){
             exchangeRadio.setVisibility(View.GONE);
         }else {
             exchangeRadio.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
 import com.switfpass.pay.utils.Base64;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.ChildOrderBean;
 import com.pelnono.ytb.bean.GoodBean;
@@ -127,13 +128,13 @@ public class OrderAdapter extends BaseAdapter {
         holder.orderIdText.setText("订单号：" + childOrderBean.getOrder_no());
         // Only states "0" to "5" are handled. Any other state leaves the status and buttons as the
         // recycled row last had them.
-        if ("0".equals(childOrderBean.getState())) {
+        if (Constant.ORDER_STATE_WAIT_PAY.equals(childOrderBean.getState())) {
             holder.statusText.setText("待支付");
             holder.actionText_1.setText("去付款");
             holder.actionText_2.setVisibility(View.VISIBLE);
             holder.actionText_2.setText("取消订单");
             holder.actionText_3.setVisibility(View.GONE);
-        } else if ("1".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_WAIT_SEND.equals(childOrderBean.getState())) {
             holder.statusText.setText("待发货");
             // Only distribution_way 1 and 0 set the first button's text. Other values keep
             // whatever text the recycled row had.
@@ -144,23 +145,23 @@ public class OrderAdapter extends BaseAdapter {
             }
             holder.actionText_2.setVisibility(View.GONE);
             holder.actionText_3.setVisibility(View.VISIBLE);
-        } else if ("2".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_WAIT_RECEIVE.equals(childOrderBean.getState())) {
             holder.statusText.setText("待收货");
             holder.actionText_2.setText("查看物流");
             holder.actionText_1.setText("确认收货");
             holder.actionText_2.setVisibility(View.VISIBLE);
             holder.actionText_3.setVisibility(View.GONE);
-        } else if ("3".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_WAIT_EVALUATE.equals(childOrderBean.getState())) {
             holder.statusText.setText("待评价");
             holder.actionText_1.setText("去评价");
             holder.actionText_2.setVisibility(View.GONE);
             holder.actionText_3.setVisibility(View.VISIBLE);
-        } else if ("4".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_COMPLATE.equals(childOrderBean.getState())) {
             holder.statusText.setText("已完成");
             holder.actionText_1.setText("已完成");
             holder.actionText_2.setVisibility(View.GONE);
             holder.actionText_3.setVisibility(View.VISIBLE);
-        } else if ("5".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_INVALID.equals(childOrderBean.getState())) {
             holder.statusText.setText("无效");
             holder.actionText_1.setText("无效订单");
             holder.actionText_2.setVisibility(View.GONE);
@@ -220,9 +221,9 @@ public class OrderAdapter extends BaseAdapter {
                     activity.startActivity(it0);
                     break;
                 case R.id.actionText_2:
-                    if ("2".equals(childOrderBean.getState())) {
+                    if (Constant.ORDER_STATE_WAIT_RECEIVE.equals(childOrderBean.getState())) {
                         GToast.showS("暂不支持查看物流~");
-                    } else if ("0".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_WAIT_PAY.equals(childOrderBean.getState())) {
                         new MaterialDialog.Builder(activity).content("确定要取消订单？").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -232,7 +233,7 @@ public class OrderAdapter extends BaseAdapter {
                     }
                     break;
                 case R.id.actionText_1:
-                    if ("0".equals(childOrderBean.getState())) {//待支付
+                    if (Constant.ORDER_STATE_WAIT_PAY.equals(childOrderBean.getState())) {//待支付
                         if (childOrderBean.getPay_way() == 2) {//输入支付密码
                             // The password dialog stays open until cancel or a successful payment,
                             // because createPay dismisses it only on the payway 2 success path.
@@ -265,24 +266,24 @@ public class OrderAdapter extends BaseAdapter {
                             // dialog on that path.
                             createPay(childOrderBean.getId(), childOrderBean.getPay_way(), null, null);
                         }
-                    } else if ("1".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_WAIT_SEND.equals(childOrderBean.getState())) {
                         if (childOrderBean.getDistribution_way() == 1) {
                             remindSend(childOrderBean);
                         } else if (childOrderBean.getDistribution_way() == 0) {
                         }
-                    } else if ("2".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_WAIT_RECEIVE.equals(childOrderBean.getState())) {
                         new MaterialDialog.Builder(activity).content("确定要确认收货？").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 affirmReceive(childOrderBean);
                             }
                         }).negativeText("取消").show();
-                    } else if ("3".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_WAIT_EVALUATE.equals(childOrderBean.getState())) {
                         Intent it1 = new Intent(activity, OrderEvaluateActivity.class);
                         it1.putExtra("bean", holder.orderBean);
                         activity.startActivity(it1);
-                    } else if ("4".equals(childOrderBean.getState())) {
-                    } else if ("5".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_COMPLATE.equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_INVALID.equals(childOrderBean.getState())) {
                     }
                     break;
             }
