@@ -15,6 +15,7 @@ import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
 import com.switfpass.pay.utils.Base64;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.CouponBean;
 import com.pelnono.ytb.bean.GoodBean;
@@ -73,7 +74,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
      * 2 is balance payment ("余额支付") and 1 is WeChat Pay ("微信支付"). It starts as 2, and the bean is
      * set to the same value in initView.
      */
-    private int payType = 2;
+    private int payType = Constant.PAY_TYPE_CARD;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
         bean = (PreviewOrderResponse.BodyBean) getIntent().getSerializableExtra("bean");
         // Kept in step with the payType field so the bean handed to the adapter and to the coupon
         // screen reflects the current pay type.
-        bean.setPayType(2);
+        bean.setPayType(Constant.PAY_TYPE_CARD);
 
         priceText = (TextView) findViewById(R.id.priceText);
         freightText = (TextView) findViewById(R.id.freightText);
@@ -171,7 +172,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
      */
     private void genAmount() {
         amount = 0;
-        if (payType == 2) {
+        if (payType == Constant.PAY_TYPE_CARD) {
             amount = amount + bean.getVip_total_price();
             priceText.setText("" + bean.getVip_total_price());
         } else {
@@ -254,7 +255,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                 } else {
                     // Balance payment needs the pay password before the order is created, while
                     // WeChat Pay goes straight to order creation.
-                    if (payType == 2) {
+                    if (payType == Constant.PAY_TYPE_CARD) {
                         final MaterialDialog dialog1 = new MaterialDialog.Builder(AffirmOrderActivty.this)
                                 .customView(R.layout.layout_input_pay_password, false)
                                 .show();
@@ -279,7 +280,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                                 }
                             }
                         });
-                    } else if (payType == 1) {
+                    } else if (payType == Constant.PAY_TYPE_WECHAT) {
                         createOrder(null, null);
                     }
                 }
@@ -295,9 +296,9 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
     @Subscribe
     public void onEventMainThread(ChoosePayTypeEvnet event) {
         payType = event.getPayType();
-        if (payType == 2) {
+        if (payType == Constant.PAY_TYPE_CARD) {
             payTypeText.setText("余额支付");
-        } else if (payType == 1) {
+        } else if (payType == Constant.PAY_TYPE_WECHAT) {
             payTypeText.setText("微信支付");
         }
         bean.setPayType(payType);
@@ -369,10 +370,10 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                     if (ret.getCode() <= 200) {
                         try {
                             String order_no = ret.getBody().getString("order_no");
-                            if (payType == 2) {
-                                createPay(order_no, 2, paypassword, dialog);
-                            } else if (payType == 1) {
-                                createPay(order_no, 1, null, null);
+                            if (payType == Constant.PAY_TYPE_CARD) {
+                                createPay(order_no, Constant.PAY_TYPE_CARD, paypassword, dialog);
+                            } else if (payType == Constant.PAY_TYPE_WECHAT) {
+                                createPay(order_no, Constant.PAY_TYPE_WECHAT, null, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -430,7 +431,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                     if (ret.getCode() <= 200) {
                         // Recorded before paying so the PayEvent handler can open this order.
                         orderId = order_no;
-                        if (payway == 1) {
+                        if (payway == Constant.PAY_TYPE_WECHAT) {
                             try {
                                 String token_id = ret.getBody().getString("token_id");
                                 RequestMsg msg = new RequestMsg();
@@ -441,7 +442,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (payway == 2) {
+                        } else if (payway == Constant.PAY_TYPE_CARD) {
                             GToast.showS(ret.getMes());
                             dialog.dismiss();
                             startActivity(new Intent(AffirmOrderActivty.this, PayResultActivity.class));

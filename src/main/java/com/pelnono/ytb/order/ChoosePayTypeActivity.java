@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,10 +51,10 @@ public class ChoosePayTypeActivity extends BaseActivity implements View.OnClickL
         bankCheck = (CheckBox) findViewById(R.id.bankCheck);
         bankCheck.setOnCheckedChangeListener(this);
 
-        if (payType == 2)
+        if (payType == Constant.PAY_TYPE_CARD)
         {
             remainCheck.setChecked(true);
-        } else if (payType == 1)
+        } else if (payType == Constant.PAY_TYPE_WECHAT)
         {
             wechatCheck.setChecked(true);
         }
@@ -69,11 +70,11 @@ public class ChoosePayTypeActivity extends BaseActivity implements View.OnClickL
             {
                 case R.id.remainCheck:
                     selectPay(remainCheck);
-                    payType = 2;
+                    payType = Constant.PAY_TYPE_CARD;
                     break;
                 case R.id.wechatCheck:
                     selectPay(wechatCheck);
-                    payType = 1;
+                    payType = Constant.PAY_TYPE_WECHAT;
                     break;
                 // Only balance (2) and wechat (1) set payType. Choosing alipay or bank leaves the
                 // previous value.

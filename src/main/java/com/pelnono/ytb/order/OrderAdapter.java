@@ -234,7 +234,7 @@ public class OrderAdapter extends BaseAdapter {
                     break;
                 case R.id.actionText_1:
                     if (Constant.ORDER_STATE_WAIT_PAY.equals(childOrderBean.getState())) {//待支付
-                        if (childOrderBean.getPay_way() == 2) {//输入支付密码
+                        if (childOrderBean.getPay_way() == Constant.PAY_TYPE_CARD) {//输入支付密码
                             // The password dialog stays open until cancel or a successful payment,
                             // because createPay dismisses it only on the payway 2 success path.
                             final MaterialDialog dialog = new MaterialDialog.Builder(activity).customView(R.layout.layout_input_pay_password, false).show();
@@ -261,7 +261,7 @@ public class OrderAdapter extends BaseAdapter {
                                     }
                                 }
                             });
-                        } else if (childOrderBean.getPay_way() == 1) {//微信支付
+                        } else if (childOrderBean.getPay_way() == Constant.PAY_TYPE_WECHAT) {//微信支付
                             // No dialog is passed for payway 1, and createPay never touches the
                             // dialog on that path.
                             createPay(childOrderBean.getId(), childOrderBean.getPay_way(), null, null);
@@ -313,7 +313,7 @@ public class OrderAdapter extends BaseAdapter {
                             GToast.showS(ret.getMes());
                         }
                     } else {
-                        if (payway == 1) {
+                        if (payway == Constant.PAY_TYPE_WECHAT) {
                             try {
                                 // A body without token_id throws JSONException, which is only
                                 // logged, so the user sees no message.
@@ -326,7 +326,7 @@ public class OrderAdapter extends BaseAdapter {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (payway == 2) {
+                        } else if (payway == Constant.PAY_TYPE_CARD) {
                             GToast.showS(ret.getMes());
                             // The event lets listeners reload order states. It is posted before
                             // the result screen opens.

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.ChildOrderBean;
 import com.pelnono.ytb.bean.GoodBean;
@@ -76,7 +77,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
         holder.numText.setText("x" + bean.getQuantity());
         // With payType 2, vip_price is shown unless it is 0, in which case bid_price is used: vip
         // 0 and bid 12.5 show "¥12.5". Every other payType always shows bid_price.
-        if (payType == 2) {      // VIP price applies when set
+        if (payType == Constant.PAY_TYPE_CARD) {      // VIP price applies when set
             if (bean.getVip_price() != 0) {
                 holder.priceText.setText("¥" + bean.getVip_price());
             } else {

@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.event.OrderStateUpdateEvent;
 import com.pelnono.ytb.event.PayEvent;
@@ -81,7 +82,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onDestroy();
         // Posted on every close; if onResp set nothing, the field's default 1, meaning failure, is
         // sent.
-        EventBus.getDefault().post(new PayEvent(1, result));
+        EventBus.getDefault().post(new PayEvent(Constant.PAY_TYPE_WECHAT, result));
     }
 
     /**
