@@ -18,6 +18,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.pelnono.ytb.BaseActivity;
 import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.adapter.CouponAdapter;
 import com.pelnono.ytb.bean.AttributeBean;
@@ -204,7 +205,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                         }
 
                         // Distribution way 0 marks a self-pickup product in the title.
-                        if (bodyBean.getDistribution_way() == 0) {
+                        if (bodyBean.getDistribution_way() == Constant.GOOD_DISTRIBUTION_WAY_SELFTAKE) {
                             nameText.setText("[自提商品] " + bodyBean.getTitle());
                         } else {
                             nameText.setText(bodyBean.getTitle());

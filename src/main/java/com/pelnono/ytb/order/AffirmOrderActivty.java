@@ -68,7 +68,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
     /**
      * 0 is pickup ("自提") and 1 is express ("快递"), matching the dialog item order below.
      */
-    private int deliveryType = 0;
+    private int deliveryType = Constant.DELIVERY_TYPE_SELF_TAKE;
 
     /**
      * 2 is balance payment ("余额支付") and 1 is WeChat Pay ("微信支付"). It starts as 2, and the bean is
@@ -179,7 +179,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
             amount = amount + bean.getTotal_price();
             priceText.setText("" + bean.getTotal_price());
         }
-        if(deliveryType == 1){
+        if(deliveryType == Constant.DELIVERY_TYPE_EXPRESS){
             amount = amount + bean.getPostage();
         }
         if (couponBean != null) {
@@ -214,7 +214,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
             case R.id.chooseDeliveryTypeLay:
                 // A distribution_way of 0 means pickup only. The dialog is not offered, and
                 // deliveryType stays 0.
-                if(bean.getDistribution_way() == 0){
+                if(bean.getDistribution_way() == Constant.GOOD_DISTRIBUTION_WAY_SELFTAKE){
                     GToast.showS("该订单只支持自提");
                 }else{
                     String[] arr = new String[]{"自提", "快递"};
@@ -227,14 +227,14 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                                     GLog.e("ok", "onSelection : " + which);
                                     if(which == 0){
                                         deliveryText.setText("自提");
-                                        deliveryType = 0;
-                                        bean.setDeliveryType(0);
+                                        deliveryType = Constant.DELIVERY_TYPE_SELF_TAKE;
+                                        bean.setDeliveryType(Constant.DELIVERY_TYPE_SELF_TAKE);
                                         freightText.setText("+ ¥0.00");
                                         genAmount();
                                     }else if(which == 1){
                                         deliveryText.setText("快递");
-                                        deliveryType = 1;
-                                        bean.setDeliveryType(1);
+                                        deliveryType = Constant.DELIVERY_TYPE_EXPRESS;
+                                        bean.setDeliveryType(Constant.DELIVERY_TYPE_EXPRESS);
                                         freightText.setText("+ ¥" + bean.getPostage());
                                         genAmount();
                                     }

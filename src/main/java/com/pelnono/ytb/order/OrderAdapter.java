@@ -138,9 +138,9 @@ public class OrderAdapter extends BaseAdapter {
             holder.statusText.setText("待发货");
             // Only distribution_way 1 and 0 set the first button's text. Other values keep
             // whatever text the recycled row had.
-            if (childOrderBean.getDistribution_way() == 1) {
+            if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_EXPRESS) {
                 holder.actionText_1.setText("提醒发货");
-            } else if (childOrderBean.getDistribution_way() == 0) {
+            } else if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_SELF_TAKE) {
                 holder.actionText_1.setText("自提订单");
             }
             holder.actionText_2.setVisibility(View.GONE);
@@ -267,9 +267,9 @@ public class OrderAdapter extends BaseAdapter {
                             createPay(childOrderBean.getId(), childOrderBean.getPay_way(), null, null);
                         }
                     } else if (Constant.ORDER_STATE_WAIT_SEND.equals(childOrderBean.getState())) {
-                        if (childOrderBean.getDistribution_way() == 1) {
+                        if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_EXPRESS) {
                             remindSend(childOrderBean);
-                        } else if (childOrderBean.getDistribution_way() == 0) {
+                        } else if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_SELF_TAKE) {
                         }
                     } else if (Constant.ORDER_STATE_WAIT_RECEIVE.equals(childOrderBean.getState())) {
                         new MaterialDialog.Builder(activity).content("确定要确认收货？").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.ChildOrderBean;
 
@@ -73,9 +74,9 @@ public class OrderDetailStoreAdapter extends BaseAdapter {
         }
         // The pickup layout is shown only for distribution_way 0 and hidden for 1. Other values
         // keep the recycled row's visibility.
-        if (storeBean.getDistribution_way() == 1) {
+        if (storeBean.getDistribution_way() == Constant.DELIVERY_TYPE_EXPRESS) {
             holder.zitiLay.setVisibility(View.GONE);
-        } else if (storeBean.getDistribution_way() == 0) {
+        } else if (storeBean.getDistribution_way() == Constant.DELIVERY_TYPE_SELF_TAKE) {
             holder.zitiLay.setVisibility(View.VISIBLE);
             // A null address leaves the previous row's text in place.
             if (storeBean.getZiti_address() != null) holder.zitiText.setText(storeBean.getZiti_address());

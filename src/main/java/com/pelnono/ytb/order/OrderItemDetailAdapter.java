@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.StoreBean;
 import com.pelnono.ytb.http.PreviewOrderResponse;
@@ -83,9 +84,9 @@ public class OrderItemDetailAdapter extends BaseAdapter {
         }
         // deliveryType belongs to the whole order, so all store rows share it. Values other than 1
         // and 0 leave zitiLay's visibility unchanged.
-        if (this.bean.getDeliveryType() == 1) {      //快递
+        if (this.bean.getDeliveryType() == Constant.DELIVERY_TYPE_EXPRESS) {      //快递
             holder.zitiLay.setVisibility(View.GONE);
-        } else if (this.bean.getDeliveryType() == 0) {      //自提
+        } else if (this.bean.getDeliveryType() == Constant.DELIVERY_TYPE_SELF_TAKE) {      //自提
             holder.zitiLay.setVisibility(View.VISIBLE);
             StoreBean.ZitiAddressBean zitiBean = null;
             // getZiti_address() must be non-null here. If several entries are selected, the last
