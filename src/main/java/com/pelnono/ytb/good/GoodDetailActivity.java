@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelnono.ytb.BaseActivity;
 import com.pelnono.ytb.BaseFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.GoodBean;
 import com.pelnono.ytb.bean.User;
@@ -147,7 +148,7 @@ public class GoodDetailActivity  extends BaseActivity implements CompoundButton.
         goodBean.setImg_url(event.getImg_url());
 
         // Goods of type 2 cannot be added to the cart from this page.
-        if(event.getType() == 2){
+        if(event.getType() == Constant.GOOD_TYPE_GROUP){
             addShopCar.setVisibility(View.GONE);
         }else{
             addShopCar.setVisibility(View.VISIBLE);

@@ -156,7 +156,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.specLay:
-                new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, 0).show();
+                new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, SpecSelectPopup.FALG_ADD_SHOPCART).show();
                 break;
         }
 
@@ -240,7 +240,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                         couponAdapter.notifyDataSetChanged();
 
                         // Type 2 uses the body prices as given and never offers a spec choice.
-                        if (bodyBean.getType() == 2) {
+                        if (bodyBean.getType() == Constant.GOOD_TYPE_GROUP) {
                             Util.genBidPriceText(getActivity(), bidPriceText, bodyBean.getBid_price());
                             Util.genVidPriceText(getActivity(), vipPriceText, bodyBean.getVip_price());
                             specLay.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                 GToast.showS("请先登录账号");
             }
         } else {
-            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, 0).show();
+            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, SpecSelectPopup.FALG_ADD_SHOPCART).show();
         }
     }
 
@@ -457,7 +457,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                 GToast.showS("请先登录账号");
             }
         } else {
-            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, 1).show();
+            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, SpecSelectPopup.FALG_BUY).show();
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.williamchik.AutoFitViewGroup;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.AttributeBean;
 import com.pelnono.ytb.event.AddShopCarEvent;
@@ -94,9 +95,9 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
         TextView addShopCar= (TextView) view.findViewById(R.id.addShopCar);
         // Flag values other than 0 and 1 keep the layout's text, and clicking the button posts
         // nothing.
-        if(flag==0){
+        if(flag==FALG_ADD_SHOPCART){
             addShopCar.setText("加入购物车");
-        }else if(flag==1){
+        }else if(flag==FALG_BUY){
             addShopCar.setText("购买");
         }
         addShopCar.setOnClickListener(this);
@@ -143,7 +144,7 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
                 break;
             case R.id.addView:
                 // Goods of type 2 keep the quantity at 1.
-                if(bodyBean.getType()==2){
+                if(bodyBean.getType()==Constant.GOOD_TYPE_GROUP){
                     GToast.showS("订单最大购买数量为1，可重复购买~");
                 }else{
                     num++;
