@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.event.AfterSaleUpdateEvent;
@@ -213,10 +214,10 @@ public class AfterSaleingListFragment extends BaseProgressFragment
             holder.priceText.setText("¥" + goodBean.getSale_price());
             holder.numText.setText("x" + goodBean.getQuantity());
             // Only results 0 and 1 have a label. Other values clear the reused view's label.
-            if (goodBean.getResult()==0)
+            if (goodBean.getResult()==Constant.AFTERSALE_WAIT_DEAL)
             {
                 holder.stateText.setText("待处理");
-            }else if (goodBean.getResult()==1)
+            }else if (goodBean.getResult()==Constant.AFTERSALE_DONE)
             {
                 holder.stateText.setText("已完成");
             }else

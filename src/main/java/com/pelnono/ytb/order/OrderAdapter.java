@@ -216,7 +216,7 @@ public class OrderAdapter extends BaseAdapter {
                 // evaluation with flag 1 whatever the state.
                 case R.id.actionText_3:
                     Intent it0 = new Intent(activity, OrderEvaluateActivity.class);
-                    it0.putExtra("flag", 1);
+                    it0.putExtra("flag", OrderEvaluateActivity.FLAG_AFTERSALE);
                     it0.putExtra("bean", holder.orderBean);
                     activity.startActivity(it0);
                     break;

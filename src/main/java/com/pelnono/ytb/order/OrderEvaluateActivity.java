@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.ChildOrderBean;
 import com.pelnono.ytb.bean.GoodBean;
@@ -90,14 +91,14 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                 } else if (flag == FLAG_AFTERSALE) {
                     // Only is_after_sale 0 opens the after-sale form. Values 1 and 3 only show a
                     // toast, and any other value does nothing.
-                    if (holder.goodBean.getIs_after_sale() == 0) {        //未申请售后状态
+                    if (holder.goodBean.getIs_after_sale() == Constant.GOOD_AFTERSALE_ALLOW) {        //未申请售后状态
                         Intent it = new Intent(this, CreateAfterSaleActivity.class);
                         it.putExtra("bean", holder.goodBean);
                         it.putExtra("state",childOrderBean.getState());
                         startActivity(it);
-                    }else if(holder.goodBean.getIs_after_sale() == 1){   //申请售后状态
+                    }else if(holder.goodBean.getIs_after_sale() == Constant.GOOD_AFTERSALE_DELING){   //申请售后状态
                         GToast.showS("该商品正在售后处理中~");
-                    }else if(holder.goodBean.getIs_after_sale() == 3){
+                    }else if(holder.goodBean.getIs_after_sale() == Constant.GOOD_AFTERSALE_DENY){
                         GToast.showS("该商品不支持售后~");
                     }
                 }
@@ -157,13 +158,13 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
             } else if (flag == FLAG_AFTERSALE) {
                 // Only the style depends on is_after_sale: 0 is drawn red, 1 and 3 grey. The text
                 // is "申请售后" in every case.
-                if(holder.goodBean.getIs_after_sale()==0){        //未申请售后状态
+                if(holder.goodBean.getIs_after_sale()==Constant.GOOD_AFTERSALE_ALLOW){        //未申请售后状态
                     holder.actionText.setTextColor(getResources().getColor(R.color.color_red));
                     holder.actionText.setBackgroundResource(R.drawable.border_red);
-                }else if(holder.goodBean.getIs_after_sale()==1){   //申请售后状态
+                }else if(holder.goodBean.getIs_after_sale()==Constant.GOOD_AFTERSALE_DELING){   //申请售后状态
                     holder.actionText.setTextColor(getResources().getColor(R.color.text_444444));
                     holder.actionText.setBackgroundResource(R.drawable.border_e5e5e5);
-                }else if(holder.goodBean.getIs_after_sale()==3){
+                }else if(holder.goodBean.getIs_after_sale()==Constant.GOOD_AFTERSALE_DENY){
                     holder.actionText.setTextColor(getResources().getColor(R.color.text_444444));
                     holder.actionText.setBackgroundResource(R.drawable.border_e5e5e5);
                 }
