@@ -33,7 +33,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private TextView resultText;
     private TextView submitText;
     // 0 成功，1 失败，2 取消; without a response the payment counts as failed
-    private int result = 1;
+    private int result = Constant.PAY_RESULT_FAIL;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,19 +98,19 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                 // The order state refresh is posted only on success; failure and cancel skip it.
                 EventBus.getDefault().post(new OrderStateUpdateEvent());
-                result = 0;
+                result = Constant.PAY_RESULT_SUCCESS;
                 imageView.setImageResource(R.drawable.pay_success);
                 resultText.setText("支付成功");
             } else if (resp.errCode != -2) {
                 Toast.makeText(this, "支付失败，错误码： " + resp.errCode, Toast.LENGTH_SHORT).show();
                 imageView.setImageResource(R.drawable.pay_fail);
                 resultText.setText("支付错误");
-                result = 1;
+                result = Constant.PAY_RESULT_FAIL;
             } else if (resp.errCode == -2) {
                 imageView.setImageResource(R.drawable.pay_fail);
                 resultText.setText("支付取消");
                 GToast.showS("支付取消");
-                result = 2;
+                result = Constant.PAY_RESULT_CANCEL;
             }
         }
     }
