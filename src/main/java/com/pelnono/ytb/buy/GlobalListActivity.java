@@ -77,10 +77,10 @@ public class GlobalListActivity extends BaseProgressActivity {
             case R.id.priceLay:
                 // Each tap flips the selected state, which the image's drawable state can show.
                 // Nothing else here reads it.
-                priceImage.setSelected(priceImage.isSelected() ? false : true);
+                priceImage.setSelected(!priceImage.isSelected());
                 break;
             case R.id.timeLay:
-                timeImage.setSelected(timeImage.isSelected() ? false : true);
+                timeImage.setSelected(!timeImage.isSelected());
                 break;
             case R.id.header_back:
                 finish();

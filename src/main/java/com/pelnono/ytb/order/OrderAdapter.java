@@ -251,8 +251,7 @@ public class OrderAdapter extends BaseAdapter {
                                     String payPassword = payPasswordView.getText().toString();
                                     // A password that fails the check does nothing here and leaves
                                     // the dialog open.
-                                    if (!Util.checkPayPassword(payPassword)) {
-                                    } else {
+                                    if (Util.checkPayPassword(payPassword)) {
                                         // getBytes() uses the platform default charset, so for
                                         // non-ASCII input the encoded value depends on that
                                         // charset.

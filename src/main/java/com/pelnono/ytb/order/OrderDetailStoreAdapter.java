@@ -98,7 +98,6 @@ public class OrderDetailStoreAdapter extends BaseAdapter {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            view.getId();
         }
     };
 }
