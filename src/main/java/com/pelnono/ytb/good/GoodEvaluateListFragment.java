@@ -95,8 +95,8 @@ public class GoodEvaluateListFragment extends BaseProgressFragment {
     private void getData(final boolean isLoadmore){
         // Load-more passes the count of items already held, for example 40 after two full pages. A
         // refresh passes 0.
-        int page = isLoadmore?evaluateList.size():0;
-        Http.userGetGoodsValuation(id, type, page, PAGESIZE, new Callback<EvaluateResponse>() {
+        int start = isLoadmore?evaluateList.size():0;
+        Http.userGetGoodsValuation(id, type, start, PAGESIZE, new Callback<EvaluateResponse>() {
             @Override
             public void onResponse(Call<EvaluateResponse> call, Response<EvaluateResponse> response) {
                 if(getActivity() == null || getActivity().isFinishing()){
@@ -110,15 +110,15 @@ public class GoodEvaluateListFragment extends BaseProgressFragment {
                         if(!isLoadmore){
                             evaluateList.clear();
                         }
-                        int size1 = evaluateList.size();
+                        int oldSize = evaluateList.size();
                         evaluateList.addAll(response.body().getBody().getValuation());
-                        int size2 = evaluateList.size();
+                        int newSize = evaluateList.size();
                         // With nothing at all the footer shows an empty result. A short page, for
                         // example 13 new items out of 20, means there is no more data. A full page
                         // of 20 leaves load-more enabled.
-                        if(size2==0){
+                        if(newSize==0){
                             loadMoreLay.loadMoreFinish(true,false);
-                        }else if(size2-size1<PAGESIZE){
+                        }else if(newSize-oldSize<PAGESIZE){
                             loadMoreLay.loadMoreFinish(false,false);
                         }else{
                             loadMoreLay.loadMoreFinish(false,true);

@@ -301,18 +301,18 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
      * matches.
      */
     private boolean hasStock(String string){
-        boolean bool=false;
+        boolean inStock=false;
         if(bodyBean.getStock()!=null){
             for(int i=0;i<bodyBean.getStock().size();i++){
                 if(bodyBean.getStock().get(i).getValues().equals(string)){
                     if(bodyBean.getStock().get(i).getStock_num()>0){
-                        bool=true;
+                        inStock=true;
                     }
                     GLog.e("values : ",string+" : "+bodyBean.getStock().get(i).getId()+" stock : "+bodyBean.getStock().get(i).getStock_num());
                 }
             }
         }
-        return bool;
+        return inStock;
     }
 
     /**

@@ -256,17 +256,17 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                     // Balance payment needs the pay password before the order is created, while
                     // WeChat Pay goes straight to order creation.
                     if (payType == Constant.PAY_TYPE_CARD) {
-                        final MaterialDialog dialog1 = new MaterialDialog.Builder(AffirmOrderActivty.this)
+                        final MaterialDialog dialog = new MaterialDialog.Builder(AffirmOrderActivty.this)
                                 .customView(R.layout.layout_input_pay_password, false)
                                 .show();
-                        final EditText payPasswordView = (EditText) dialog1.getCustomView().findViewById(R.id.passwordEdit);
-                        dialog1.getCustomView().findViewById(R.id.payPwdCancel).setOnClickListener(new View.OnClickListener() {
+                        final EditText payPasswordView = (EditText) dialog.getCustomView().findViewById(R.id.passwordEdit);
+                        dialog.getCustomView().findViewById(R.id.payPwdCancel).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        dialog1.getCustomView().findViewById(R.id.payPwdSubmit).setOnClickListener(new View.OnClickListener() {
+                        dialog.getCustomView().findViewById(R.id.payPwdSubmit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String payPassword = payPasswordView.getText().toString();
@@ -276,7 +276,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                                     payPassword = Base64.encode(payPassword.getBytes());
                                     // The dialog is passed through so it is dismissed only once
                                     // the balance payment succeeds in createPay.
-                                    createOrder(payPassword, dialog1);
+                                    createOrder(payPassword, dialog);
                                 }
                             }
                         });
@@ -469,8 +469,8 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
      */
     private String genGoods() {
         ArrayList<GoodBean> goods = new ArrayList<>();
-        for (StoreBean bodyBean : bean.getStore()) {
-            for (GoodBean goodBean : bodyBean.getGoods()) {
+        for (StoreBean storeBean : bean.getStore()) {
+            for (GoodBean goodBean : storeBean.getGoods()) {
                 goods.add(goodBean);
             }
         }
