@@ -16,6 +16,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.scrollablelayout.ScrollableHelper;
 import com.scrollablelayout.ScrollableLayout;
 import com.pelnono.ytb.BaseProgressActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.actiivty.BannerDelegate;
 import com.pelnono.ytb.adapter.CouponAdapter;
@@ -148,9 +149,9 @@ public class PanicBuyActivty extends BaseProgressActivity implements ScrollableH
         if (type == TYPE_PANIC) {
             ((TextView) findViewById(R.id.header_title)).setText("商品抢购");
         } else if (type == TYPE_GROUP) {
-            if("1".equals(parent_id)){
+            if(Constant.CLASSIFY_ID_HOTEL_GROUP.equals(parent_id)){
                 ((TextView) findViewById(R.id.header_title)).setText("酒店悠游");
-            }else if("6".equals(parent_id)){
+            }else if(Constant.CLASSIFY_ID_DINING_GROUP.equals(parent_id)){
                 ((TextView) findViewById(R.id.header_title)).setText("美食娱乐");
             }else{
                 ((TextView) findViewById(R.id.header_title)).setText("商品团购");

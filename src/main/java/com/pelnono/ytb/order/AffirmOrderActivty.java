@@ -198,7 +198,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
             case R.id.addressLay:
             case R.id.noAddressLay:
                 Intent it = new Intent(this, AddressListActivity.class);
-                it.putExtra("type", 1);
+                it.putExtra("type", AddressListActivity.TYPE_CHOOSE);
                 startActivity(it);
                 break;
             case R.id.chooseCouponLay:

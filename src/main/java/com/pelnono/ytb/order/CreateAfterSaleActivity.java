@@ -164,7 +164,7 @@ public class CreateAfterSaleActivity extends BaseActivity implements View.OnClic
                 it = new Intent(this, AddressListActivity.class);
                 // Type 1 opens the list for picking. The pick comes back through
                 // onEventMainThread, not through an activity result.
-                it.putExtra("type",1);//type==1 选择地址回调
+                it.putExtra("type",AddressListActivity.TYPE_CHOOSE);//type==1 选择地址回调
                 startActivity(it);
                 break;
             case R.id.submitText:
