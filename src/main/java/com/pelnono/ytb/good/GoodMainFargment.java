@@ -18,6 +18,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.pelnono.ytb.BaseActivity;
 import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.adapter.CouponAdapter;
 import com.pelnono.ytb.bean.AttributeBean;
@@ -155,7 +156,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.specLay:
-                new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, 0).show();
+                new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, SpecSelectPopup.FALG_ADD_SHOPCART).show();
                 break;
         }
 
@@ -204,7 +205,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                         }
 
                         // Distribution way 0 marks a self-pickup product in the title.
-                        if (bodyBean.getDistribution_way() == 0) {
+                        if (bodyBean.getDistribution_way() == Constant.GOOD_DISTRIBUTION_WAY_SELFTAKE) {
                             nameText.setText("[自提商品] " + bodyBean.getTitle());
                         } else {
                             nameText.setText(bodyBean.getTitle());
@@ -239,7 +240,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                         couponAdapter.notifyDataSetChanged();
 
                         // Type 2 uses the body prices as given and never offers a spec choice.
-                        if (bodyBean.getType() == 2) {
+                        if (bodyBean.getType() == Constant.GOOD_TYPE_GROUP) {
                             Util.genBidPriceText(getActivity(), bidPriceText, bodyBean.getBid_price());
                             Util.genVidPriceText(getActivity(), vipPriceText, bodyBean.getVip_price());
                             specLay.setVisibility(View.GONE);
@@ -438,7 +439,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                 GToast.showS("请先登录账号");
             }
         } else {
-            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, 0).show();
+            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, SpecSelectPopup.FALG_ADD_SHOPCART).show();
         }
     }
 
@@ -456,7 +457,7 @@ public class GoodMainFargment extends BaseProgressFragment implements View.OnCli
                 GToast.showS("请先登录账号");
             }
         } else {
-            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, 1).show();
+            new SpecSelectPopup(getActivity(), attributeBeans, bodyBean, SpecSelectPopup.FALG_BUY).show();
         }
     }
 

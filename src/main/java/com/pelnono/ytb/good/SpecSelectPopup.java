@@ -1,6 +1,7 @@
 package com.pelnono.ytb.good;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.williamchik.AutoFitViewGroup;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.AttributeBean;
 import com.pelnono.ytb.event.AddShopCarEvent;
@@ -56,7 +58,7 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
 
     public void show() {
         //实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         //设置弹出窗体外部可点击
@@ -94,9 +96,9 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
         TextView addShopCar= (TextView) view.findViewById(R.id.addShopCar);
         // Flag values other than 0 and 1 keep the layout's text, and clicking the button posts
         // nothing.
-        if(flag==0){
+        if(flag==FALG_ADD_SHOPCART){
             addShopCar.setText("加入购物车");
-        }else if(flag==1){
+        }else if(flag==FALG_BUY){
             addShopCar.setText("购买");
         }
         addShopCar.setOnClickListener(this);
@@ -143,7 +145,7 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
                 break;
             case R.id.addView:
                 // Goods of type 2 keep the quantity at 1.
-                if(bodyBean.getType()==2){
+                if(bodyBean.getType()==Constant.GOOD_TYPE_GROUP){
                     GToast.showS("订单最大购买数量为1，可重复购买~");
                 }else{
                     num++;
@@ -299,18 +301,18 @@ public class SpecSelectPopup extends PopupWindow implements View.OnClickListener
      * matches.
      */
     private boolean hasStock(String string){
-        boolean bool=false;
+        boolean inStock=false;
         if(bodyBean.getStock()!=null){
             for(int i=0;i<bodyBean.getStock().size();i++){
                 if(bodyBean.getStock().get(i).getValues().equals(string)){
                     if(bodyBean.getStock().get(i).getStock_num()>0){
-                        bool=true;
+                        inStock=true;
                     }
                     GLog.e("values : ",string+" : "+bodyBean.getStock().get(i).getId()+" stock : "+bodyBean.getStock().get(i).getStock_num());
                 }
             }
         }
-        return bool;
+        return inStock;
     }
 
     /**

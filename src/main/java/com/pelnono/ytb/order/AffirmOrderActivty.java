@@ -15,6 +15,7 @@ import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
 import com.switfpass.pay.utils.Base64;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.CouponBean;
 import com.pelnono.ytb.bean.GoodBean;
@@ -67,13 +68,13 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
     /**
      * 0 is pickup ("自提") and 1 is express ("快递"), matching the dialog item order below.
      */
-    private int deliveryType = 0;
+    private int deliveryType = Constant.DELIVERY_TYPE_SELF_TAKE;
 
     /**
      * 2 is balance payment ("余额支付") and 1 is WeChat Pay ("微信支付"). It starts as 2, and the bean is
      * set to the same value in initView.
      */
-    private int payType = 2;
+    private int payType = Constant.PAY_TYPE_CARD;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
         bean = (PreviewOrderResponse.BodyBean) getIntent().getSerializableExtra("bean");
         // Kept in step with the payType field so the bean handed to the adapter and to the coupon
         // screen reflects the current pay type.
-        bean.setPayType(2);
+        bean.setPayType(Constant.PAY_TYPE_CARD);
 
         priceText = (TextView) findViewById(R.id.priceText);
         freightText = (TextView) findViewById(R.id.freightText);
@@ -171,14 +172,14 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
      */
     private void genAmount() {
         amount = 0;
-        if (payType == 2) {
+        if (payType == Constant.PAY_TYPE_CARD) {
             amount = amount + bean.getVip_total_price();
             priceText.setText("" + bean.getVip_total_price());
         } else {
             amount = amount + bean.getTotal_price();
             priceText.setText("" + bean.getTotal_price());
         }
-        if(deliveryType == 1){
+        if(deliveryType == Constant.DELIVERY_TYPE_EXPRESS){
             amount = amount + bean.getPostage();
         }
         if (couponBean != null) {
@@ -197,7 +198,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
             case R.id.addressLay:
             case R.id.noAddressLay:
                 Intent it = new Intent(this, AddressListActivity.class);
-                it.putExtra("type", 1);
+                it.putExtra("type", AddressListActivity.TYPE_CHOOSE);
                 startActivity(it);
                 break;
             case R.id.chooseCouponLay:
@@ -213,7 +214,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
             case R.id.chooseDeliveryTypeLay:
                 // A distribution_way of 0 means pickup only. The dialog is not offered, and
                 // deliveryType stays 0.
-                if(bean.getDistribution_way() == 0){
+                if(bean.getDistribution_way() == Constant.GOOD_DISTRIBUTION_WAY_SELFTAKE){
                     GToast.showS("该订单只支持自提");
                 }else{
                     String[] arr = new String[]{"自提", "快递"};
@@ -226,14 +227,14 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                                     GLog.e("ok", "onSelection : " + which);
                                     if(which == 0){
                                         deliveryText.setText("自提");
-                                        deliveryType = 0;
-                                        bean.setDeliveryType(0);
+                                        deliveryType = Constant.DELIVERY_TYPE_SELF_TAKE;
+                                        bean.setDeliveryType(Constant.DELIVERY_TYPE_SELF_TAKE);
                                         freightText.setText("+ ¥0.00");
                                         genAmount();
                                     }else if(which == 1){
                                         deliveryText.setText("快递");
-                                        deliveryType = 1;
-                                        bean.setDeliveryType(1);
+                                        deliveryType = Constant.DELIVERY_TYPE_EXPRESS;
+                                        bean.setDeliveryType(Constant.DELIVERY_TYPE_EXPRESS);
                                         freightText.setText("+ ¥" + bean.getPostage());
                                         genAmount();
                                     }
@@ -254,18 +255,18 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                 } else {
                     // Balance payment needs the pay password before the order is created, while
                     // WeChat Pay goes straight to order creation.
-                    if (payType == 2) {
-                        final MaterialDialog dialog1 = new MaterialDialog.Builder(AffirmOrderActivty.this)
+                    if (payType == Constant.PAY_TYPE_CARD) {
+                        final MaterialDialog dialog = new MaterialDialog.Builder(AffirmOrderActivty.this)
                                 .customView(R.layout.layout_input_pay_password, false)
                                 .show();
-                        final EditText payPasswordView = (EditText) dialog1.getCustomView().findViewById(R.id.passwordEdit);
-                        dialog1.getCustomView().findViewById(R.id.payPwdCancel).setOnClickListener(new View.OnClickListener() {
+                        final EditText payPasswordView = (EditText) dialog.getCustomView().findViewById(R.id.passwordEdit);
+                        dialog.getCustomView().findViewById(R.id.payPwdCancel).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        dialog1.getCustomView().findViewById(R.id.payPwdSubmit).setOnClickListener(new View.OnClickListener() {
+                        dialog.getCustomView().findViewById(R.id.payPwdSubmit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String payPassword = payPasswordView.getText().toString();
@@ -275,11 +276,11 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                                     payPassword = Base64.encode(payPassword.getBytes());
                                     // The dialog is passed through so it is dismissed only once
                                     // the balance payment succeeds in createPay.
-                                    createOrder(payPassword, dialog1);
+                                    createOrder(payPassword, dialog);
                                 }
                             }
                         });
-                    } else if (payType == 1) {
+                    } else if (payType == Constant.PAY_TYPE_WECHAT) {
                         createOrder(null, null);
                     }
                 }
@@ -295,9 +296,9 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
     @Subscribe
     public void onEventMainThread(ChoosePayTypeEvnet event) {
         payType = event.getPayType();
-        if (payType == 2) {
+        if (payType == Constant.PAY_TYPE_CARD) {
             payTypeText.setText("余额支付");
-        } else if (payType == 1) {
+        } else if (payType == Constant.PAY_TYPE_WECHAT) {
             payTypeText.setText("微信支付");
         }
         bean.setPayType(payType);
@@ -369,10 +370,10 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                     if (ret.getCode() <= 200) {
                         try {
                             String order_no = ret.getBody().getString("order_no");
-                            if (payType == 2) {
-                                createPay(order_no, 2, paypassword, dialog);
-                            } else if (payType == 1) {
-                                createPay(order_no, 1, null, null);
+                            if (payType == Constant.PAY_TYPE_CARD) {
+                                createPay(order_no, Constant.PAY_TYPE_CARD, paypassword, dialog);
+                            } else if (payType == Constant.PAY_TYPE_WECHAT) {
+                                createPay(order_no, Constant.PAY_TYPE_WECHAT, null, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -430,7 +431,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                     if (ret.getCode() <= 200) {
                         // Recorded before paying so the PayEvent handler can open this order.
                         orderId = order_no;
-                        if (payway == 1) {
+                        if (payway == Constant.PAY_TYPE_WECHAT) {
                             try {
                                 String token_id = ret.getBody().getString("token_id");
                                 RequestMsg msg = new RequestMsg();
@@ -441,7 +442,7 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (payway == 2) {
+                        } else if (payway == Constant.PAY_TYPE_CARD) {
                             GToast.showS(ret.getMes());
                             dialog.dismiss();
                             startActivity(new Intent(AffirmOrderActivty.this, PayResultActivity.class));
@@ -468,8 +469,8 @@ public class AffirmOrderActivty extends BaseActivity implements View.OnClickList
      */
     private String genGoods() {
         ArrayList<GoodBean> goods = new ArrayList<>();
-        for (StoreBean bodyBean : bean.getStore()) {
-            for (GoodBean goodBean : bodyBean.getGoods()) {
+        for (StoreBean storeBean : bean.getStore()) {
+            for (GoodBean goodBean : storeBean.getGoods()) {
                 goods.add(goodBean);
             }
         }

@@ -17,6 +17,7 @@ import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
 import com.switfpass.pay.utils.Base64;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.ChildOrderBean;
 import com.pelnono.ytb.bean.GoodBean;
@@ -127,40 +128,40 @@ public class OrderAdapter extends BaseAdapter {
         holder.orderIdText.setText("订单号：" + childOrderBean.getOrder_no());
         // Only states "0" to "5" are handled. Any other state leaves the status and buttons as the
         // recycled row last had them.
-        if ("0".equals(childOrderBean.getState())) {
+        if (Constant.ORDER_STATE_WAIT_PAY.equals(childOrderBean.getState())) {
             holder.statusText.setText("待支付");
             holder.actionText_1.setText("去付款");
             holder.actionText_2.setVisibility(View.VISIBLE);
             holder.actionText_2.setText("取消订单");
             holder.actionText_3.setVisibility(View.GONE);
-        } else if ("1".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_WAIT_SEND.equals(childOrderBean.getState())) {
             holder.statusText.setText("待发货");
             // Only distribution_way 1 and 0 set the first button's text. Other values keep
             // whatever text the recycled row had.
-            if (childOrderBean.getDistribution_way() == 1) {
+            if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_EXPRESS) {
                 holder.actionText_1.setText("提醒发货");
-            } else if (childOrderBean.getDistribution_way() == 0) {
+            } else if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_SELF_TAKE) {
                 holder.actionText_1.setText("自提订单");
             }
             holder.actionText_2.setVisibility(View.GONE);
             holder.actionText_3.setVisibility(View.VISIBLE);
-        } else if ("2".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_WAIT_RECEIVE.equals(childOrderBean.getState())) {
             holder.statusText.setText("待收货");
             holder.actionText_2.setText("查看物流");
             holder.actionText_1.setText("确认收货");
             holder.actionText_2.setVisibility(View.VISIBLE);
             holder.actionText_3.setVisibility(View.GONE);
-        } else if ("3".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_WAIT_EVALUATE.equals(childOrderBean.getState())) {
             holder.statusText.setText("待评价");
             holder.actionText_1.setText("去评价");
             holder.actionText_2.setVisibility(View.GONE);
             holder.actionText_3.setVisibility(View.VISIBLE);
-        } else if ("4".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_COMPLATE.equals(childOrderBean.getState())) {
             holder.statusText.setText("已完成");
             holder.actionText_1.setText("已完成");
             holder.actionText_2.setVisibility(View.GONE);
             holder.actionText_3.setVisibility(View.VISIBLE);
-        } else if ("5".equals(childOrderBean.getState())) {
+        } else if (Constant.ORDER_STATE_INVALID.equals(childOrderBean.getState())) {
             holder.statusText.setText("无效");
             holder.actionText_1.setText("无效订单");
             holder.actionText_2.setVisibility(View.GONE);
@@ -215,14 +216,14 @@ public class OrderAdapter extends BaseAdapter {
                 // evaluation with flag 1 whatever the state.
                 case R.id.actionText_3:
                     Intent it0 = new Intent(activity, OrderEvaluateActivity.class);
-                    it0.putExtra("flag", 1);
+                    it0.putExtra("flag", OrderEvaluateActivity.FLAG_AFTERSALE);
                     it0.putExtra("bean", holder.orderBean);
                     activity.startActivity(it0);
                     break;
                 case R.id.actionText_2:
-                    if ("2".equals(childOrderBean.getState())) {
+                    if (Constant.ORDER_STATE_WAIT_RECEIVE.equals(childOrderBean.getState())) {
                         GToast.showS("暂不支持查看物流~");
-                    } else if ("0".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_WAIT_PAY.equals(childOrderBean.getState())) {
                         new MaterialDialog.Builder(activity).content("确定要取消订单？").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -232,8 +233,8 @@ public class OrderAdapter extends BaseAdapter {
                     }
                     break;
                 case R.id.actionText_1:
-                    if ("0".equals(childOrderBean.getState())) {//待支付
-                        if (childOrderBean.getPay_way() == 2) {//输入支付密码
+                    if (Constant.ORDER_STATE_WAIT_PAY.equals(childOrderBean.getState())) {//待支付
+                        if (childOrderBean.getPay_way() == Constant.PAY_TYPE_CARD) {//输入支付密码
                             // The password dialog stays open until cancel or a successful payment,
                             // because createPay dismisses it only on the payway 2 success path.
                             final MaterialDialog dialog = new MaterialDialog.Builder(activity).customView(R.layout.layout_input_pay_password, false).show();
@@ -250,8 +251,7 @@ public class OrderAdapter extends BaseAdapter {
                                     String payPassword = payPasswordView.getText().toString();
                                     // A password that fails the check does nothing here and leaves
                                     // the dialog open.
-                                    if (!Util.checkPayPassword(payPassword)) {
-                                    } else {
+                                    if (Util.checkPayPassword(payPassword)) {
                                         // getBytes() uses the platform default charset, so for
                                         // non-ASCII input the encoded value depends on that
                                         // charset.
@@ -260,29 +260,29 @@ public class OrderAdapter extends BaseAdapter {
                                     }
                                 }
                             });
-                        } else if (childOrderBean.getPay_way() == 1) {//微信支付
+                        } else if (childOrderBean.getPay_way() == Constant.PAY_TYPE_WECHAT) {//微信支付
                             // No dialog is passed for payway 1, and createPay never touches the
                             // dialog on that path.
                             createPay(childOrderBean.getId(), childOrderBean.getPay_way(), null, null);
                         }
-                    } else if ("1".equals(childOrderBean.getState())) {
-                        if (childOrderBean.getDistribution_way() == 1) {
+                    } else if (Constant.ORDER_STATE_WAIT_SEND.equals(childOrderBean.getState())) {
+                        if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_EXPRESS) {
                             remindSend(childOrderBean);
-                        } else if (childOrderBean.getDistribution_way() == 0) {
+                        } else if (childOrderBean.getDistribution_way() == Constant.DELIVERY_TYPE_SELF_TAKE) {
                         }
-                    } else if ("2".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_WAIT_RECEIVE.equals(childOrderBean.getState())) {
                         new MaterialDialog.Builder(activity).content("确定要确认收货？").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 affirmReceive(childOrderBean);
                             }
                         }).negativeText("取消").show();
-                    } else if ("3".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_WAIT_EVALUATE.equals(childOrderBean.getState())) {
                         Intent it1 = new Intent(activity, OrderEvaluateActivity.class);
                         it1.putExtra("bean", holder.orderBean);
                         activity.startActivity(it1);
-                    } else if ("4".equals(childOrderBean.getState())) {
-                    } else if ("5".equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_COMPLATE.equals(childOrderBean.getState())) {
+                    } else if (Constant.ORDER_STATE_INVALID.equals(childOrderBean.getState())) {
                     }
                     break;
             }
@@ -312,7 +312,7 @@ public class OrderAdapter extends BaseAdapter {
                             GToast.showS(ret.getMes());
                         }
                     } else {
-                        if (payway == 1) {
+                        if (payway == Constant.PAY_TYPE_WECHAT) {
                             try {
                                 // A body without token_id throws JSONException, which is only
                                 // logged, so the user sees no message.
@@ -325,7 +325,7 @@ public class OrderAdapter extends BaseAdapter {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (payway == 2) {
+                        } else if (payway == Constant.PAY_TYPE_CARD) {
                             GToast.showS(ret.getMes());
                             // The event lets listeners reload order states. It is posted before
                             // the result screen opens.

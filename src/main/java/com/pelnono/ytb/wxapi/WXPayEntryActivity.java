@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.event.OrderStateUpdateEvent;
 import com.pelnono.ytb.event.PayEvent;
@@ -32,7 +33,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private TextView resultText;
     private TextView submitText;
     // 0 成功，1 失败，2 取消; without a response the payment counts as failed
-    private int result = 1;
+    private int result = Constant.PAY_RESULT_FAIL;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         super.onDestroy();
         // Posted on every close; if onResp set nothing, the field's default 1, meaning failure, is
         // sent.
-        EventBus.getDefault().post(new PayEvent(1, result));
+        EventBus.getDefault().post(new PayEvent(Constant.PAY_TYPE_WECHAT, result));
     }
 
     /**
@@ -97,19 +98,19 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                 // The order state refresh is posted only on success; failure and cancel skip it.
                 EventBus.getDefault().post(new OrderStateUpdateEvent());
-                result = 0;
+                result = Constant.PAY_RESULT_SUCCESS;
                 imageView.setImageResource(R.drawable.pay_success);
                 resultText.setText("支付成功");
             } else if (resp.errCode != -2) {
                 Toast.makeText(this, "支付失败，错误码： " + resp.errCode, Toast.LENGTH_SHORT).show();
                 imageView.setImageResource(R.drawable.pay_fail);
                 resultText.setText("支付错误");
-                result = 1;
+                result = Constant.PAY_RESULT_FAIL;
             } else if (resp.errCode == -2) {
                 imageView.setImageResource(R.drawable.pay_fail);
                 resultText.setText("支付取消");
                 GToast.showS("支付取消");
-                result = 2;
+                result = Constant.PAY_RESULT_CANCEL;
             }
         }
     }
