@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.RegionBean;
 import com.pelnono.ytb.bean.User;
@@ -126,7 +127,7 @@ public class RegisterStep2Activity extends BaseLoginActivity implements View.OnC
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         sex = which;
-                        if(sex == 0){
+                        if(sex == Constant.SEX_MAN){
                             sexText.setText("男");
                         }else{
                             sexText.setText("女");

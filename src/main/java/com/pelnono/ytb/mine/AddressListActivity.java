@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnono.ytb.BaseProgressActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.AddressBean;
 import com.pelnono.ytb.bean.User;
@@ -155,7 +156,7 @@ public class AddressListActivity extends BaseProgressActivity {
                     }
                 } else {
 
-                    if (response.body() != null && response.body().getHead().getCode() == 103) {
+                    if (response.body() != null && response.body().getHead().getCode() == Constant.CODE_EMPTY) {
                         showEmpty();
                     } else {
                         showError();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.event.UserInfoUpdateEvent;
@@ -69,11 +70,11 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 		womanRadio.setOnCheckedChangeListener(this);
 		// Checking a button here fires onCheckedChanged, which sets sex to match the cached value.
 		// Saving without touching anything therefore just finishes.
-		if (User.getmUser().getSex() == 0)
+		if (User.getmUser().getSex() == Constant.SEX_MAN)
 		{
 			manRadio.setChecked(true);
 		}
-		else if (User.getmUser().getSex() == 1)
+		else if (User.getmUser().getSex() == Constant.SEX_WOMAN)
 		{
 			womanRadio.setChecked(true);
 		}
@@ -90,11 +91,11 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 			{
 			case R.id.manRadio:
 				womanRadio.setChecked(false);
-				sex = 0;
+				sex = Constant.SEX_MAN;
 				break;
 			case R.id.womanRadio:
 				manRadio.setChecked(false);
-				sex = 1;
+				sex = Constant.SEX_WOMAN;
 				break;
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelnono.ytb.BaseActivity;
 import com.pelnono.ytb.BaseProgressFragment;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.buy.ShopCartActivity;
@@ -171,22 +172,22 @@ public class MainMineFragment extends BaseProgressFragment{
                 Intent it=new Intent(getActivity(), OrderListActivity.class);
                 // "0" to "3" select the wait-pay, wait-send, wait-receive and wait-evaluate lists,
                 // matching the order_0 to order_3 counts shown in loadData.
-                it.putExtra("type","0");
+                it.putExtra("type",Constant.ORDER_STATE_WAIT_PAY);
                 startActivity(it);
                 break;
             }case R.id.waitSendLay:{
                 Intent it=new Intent(getActivity(), OrderListActivity.class);
-                it.putExtra("type","1");
+                it.putExtra("type",Constant.ORDER_STATE_WAIT_SEND);
                 startActivity(it);
                 break;
             }case R.id.waitRecive:{
                 Intent it=new Intent(getActivity(), OrderListActivity.class);
-                it.putExtra("type","2");
+                it.putExtra("type",Constant.ORDER_STATE_WAIT_RECEIVE);
                 startActivity(it);
                 break;
             }case R.id.waitEvaluateLay:{
                 Intent it=new Intent(getActivity(), OrderListActivity.class);
-                it.putExtra("type","3");
+                it.putExtra("type",Constant.ORDER_STATE_WAIT_EVALUATE);
                 startActivity(it);
                 break;
             }
@@ -334,11 +335,11 @@ public class MainMineFragment extends BaseProgressFragment{
             // Only vipCls 1, 2 and 4 have a label; any other value leaves memberText unchanged.
             if(User.getmUser().getCardInfo()==null){
                 // no card info, no level: memberText stays as it is
-            }else if(User.getmUser().getCardInfo().getVipCls()==1){
+            }else if(User.getmUser().getCardInfo().getVipCls()==Constant.VIP_NORMAL){
                 memberText.setText("普通会员");
-            }else if(User.getmUser().getCardInfo().getVipCls()==2){
+            }else if(User.getmUser().getCardInfo().getVipCls()==Constant.VIP_GOLD){
                 memberText.setText("黄金会员");
-            }else if(User.getmUser().getCardInfo().getVipCls()==4){
+            }else if(User.getmUser().getCardInfo().getVipCls()==Constant.VIP_BLACK){
                 memberText.setText("黑钻会员");
             }
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yalantis.ucrop.UCrop;
 import com.pelnono.ytb.BaseActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.User;
 import com.pelnono.ytb.buy.ShopCartActivity;
@@ -171,18 +172,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				
 				holder.itemText.setTextColor(getResources().getColor(R.color.color_red));
 				// Only levels 1, 2 and 4 have a name; other values set no text.
-				if (User.getmUser().getCardInfo().getVipCls() == 1)
+				if (User.getmUser().getCardInfo().getVipCls() == Constant.VIP_NORMAL)
 					holder.itemText.setText("普通会员");
-				else if (User.getmUser().getCardInfo().getVipCls() == 2)
+				else if (User.getmUser().getCardInfo().getVipCls() == Constant.VIP_GOLD)
 					holder.itemText.setText("黄金会员");
-				else if (User.getmUser().getCardInfo().getVipCls() == 4)
+				else if (User.getmUser().getCardInfo().getVipCls() == Constant.VIP_BLACK)
 					holder.itemText.setText("黑钻会员");
 			} else if (items[i].equals("性别")) {
 				holder.itemImage.setVisibility(View.GONE);
 				holder.itemText.setVisibility(View.VISIBLE);
 				holder.itemText.setTextColor(getResources().getColor(R.color.text_444444));
 				// A sex of 1 shows 女; any other value shows 男.
-				if(User.getmUser().getSex() == 1)
+				if(User.getmUser().getSex() == Constant.SEX_WOMAN)
 					holder.itemText.setText("女");
 				else
 					holder.itemText.setText("男");
