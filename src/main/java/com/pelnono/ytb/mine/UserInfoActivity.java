@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					Intent it = new Intent(UserInfoActivity.this, FindPasswordStep1Activity.class);
 					// Type 1 opens the flow for the payment password; without it, the login
 					// password.
-					it.putExtra("type", 1);
+					it.putExtra("type", FindPasswordStep1Activity.TYPE_PAY_PWD);
 					startActivity(it);
 				} else if (holder.item.equals("登录密码")) {
 					Intent it = new Intent(UserInfoActivity.this, FindPasswordStep1Activity.class);
