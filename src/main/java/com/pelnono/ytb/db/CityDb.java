@@ -11,21 +11,21 @@ import com.pelnono.ytb.utils.GLog;
 import java.util.ArrayList;
 
 public class CityDb {
-    public static final String URI_HOT_WORKS = "content://"
+    public static final String URI_REGION = "content://"
             + RegionContentProvider.AUTHORITY + "/"
             + RegionContentProvider.TABLE_ECS_REGION;
 
     /**
-     * Every row of the region table is appended to typeList. The return value is the list's total
+     * Every row of the region table is appended to regionList. The return value is the list's total
      * size, which counts items that were there before. A null or empty cursor leaves the list
      * unchanged.
      */
-    public static int queryNativeBattle(Context context, ArrayList<RegionBean> typeList) {
+    public static int queryRegions(Context context, ArrayList<RegionBean> regionList) {
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = Uri.parse(URI_HOT_WORKS);
+        Uri uri = Uri.parse(URI_REGION);
         try (Cursor c = resolver.query(uri, null, null, null, null)) {
             if (c == null || c.getCount() <= 0) {
-                return typeList.size();
+                return regionList.size();
             }
             // Column positions are looked up once, before the loop reads the rows.
             final int region_id_index = c.getColumnIndex("region_id");
@@ -42,9 +42,9 @@ public class CityDb {
                 bean.setRegion_name(c.getString(region_name_index));
                 GLog.e("CityDb",c.getString(region_name_index));
                 bean.setRegion_type(c.getInt(region_type_index));
-                typeList.add(bean);
+                regionList.add(bean);
             }
-            return typeList.size();
+            return regionList.size();
         }
     }
 }

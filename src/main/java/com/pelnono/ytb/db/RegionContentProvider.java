@@ -37,14 +37,14 @@ public class RegionContentProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor c = null;
         switch (matcher.match(uri)) {
             case ECS_REGION:
                 // Projection, selection, selection arguments and sort order are passed straight
                 // through. Grouping and having are not supported.
-                c = db.query(TABLE_ECS_REGION, strings, s, strings1, null, null, s1);
+                c = db.query(TABLE_ECS_REGION, projection, selection, selectionArgs, null, null, sortOrder);
                 break;
         }
         getContext().getContentResolver().notifyChange(uri, null);
@@ -72,12 +72,12 @@ public class RegionContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int result = 0;
         switch (matcher.match(uri)) {
             case ECS_REGION:
-                result = db.delete(TABLE_ECS_REGION, s, strings);
+                result = db.delete(TABLE_ECS_REGION, selection, selectionArgs);
                 break;
         }
         getContext().getContentResolver().notifyChange(uri, null);
@@ -85,12 +85,12 @@ public class RegionContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int result = 0;
         switch (matcher.match(uri)) {
             case ECS_REGION:
-                result = db.update(TABLE_ECS_REGION, contentValues, s, strings);
+                result = db.update(TABLE_ECS_REGION, contentValues, selection, selectionArgs);
                 break;
         }
         getContext().getContentResolver().notifyChange(uri, null);
@@ -112,7 +112,7 @@ public class RegionContentProvider extends ContentProvider {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         }
     }
