@@ -212,25 +212,24 @@ public class PushMessageListActivity extends BaseProgressActivity{
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder holder;
-            View v=view;
             // Inflate only when no recycled view is passed in. The holder is kept in the view's
             // tag for reuse.
-            if(v==null){
+            if(view==null){
                 holder=new ViewHolder();
-                v=LayoutInflater.from(PushMessageListActivity.this).inflate(R.layout.item_push_message,null);
-                holder.contentText=(TextView)v.findViewById(R.id.contentText);
-                holder.titleText=(TextView)v.findViewById(R.id.titleText);
-                holder.timeText=(TextView)v.findViewById(R.id.timeText);
-                holder.imageView=(SimpleDraweeView)v.findViewById(R.id.imageView);
-                v.setTag(holder);
+                view=LayoutInflater.from(PushMessageListActivity.this).inflate(R.layout.item_push_message,null);
+                holder.contentText=(TextView)view.findViewById(R.id.contentText);
+                holder.titleText=(TextView)view.findViewById(R.id.titleText);
+                holder.timeText=(TextView)view.findViewById(R.id.timeText);
+                holder.imageView=(SimpleDraweeView)view.findViewById(R.id.imageView);
+                view.setTag(holder);
             }else {
-                holder=(ViewHolder)v.getTag();
+                holder=(ViewHolder)view.getTag();
             }
             MessageBean bean=list.get(i);
             holder.titleText.setText(bean.getTitle());
             holder.contentText.setText(bean.getContent());
             ImageUtil.load(PushMessageListActivity.this,holder.imageView,bean.getPoster());
-            return v;
+            return view;
         }
     }
     private class ViewHolder{

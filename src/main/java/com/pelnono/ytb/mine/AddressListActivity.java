@@ -106,8 +106,8 @@ public class AddressListActivity extends BaseProgressActivity {
                 startActivity(it);
                 break;
             case R.id.itemView:
-                ViewHolder holder6 = (ViewHolder) view.getTag();
-                EventBus.getDefault().post(new AddressChooseEvent(holder6.bean));
+                ViewHolder chosenHolder = (ViewHolder) view.getTag();
+                EventBus.getDefault().post(new AddressChooseEvent(chosenHolder.bean));
                 finish();
                 break;
             case R.id.defaultLay: {
@@ -116,15 +116,15 @@ public class AddressListActivity extends BaseProgressActivity {
                 break;
             }
             case R.id.editText: {
-                ViewHolder holder2 = (ViewHolder) view.getTag();
+                ViewHolder holder = (ViewHolder) view.getTag();
                 Intent it2 = new Intent(AddressListActivity.this, EditAddressActivity.class);
-                it2.putExtra("bean", holder2.bean);
+                it2.putExtra("bean", holder.bean);
                 startActivity(it2);
                 break;
             }
             case R.id.deleteText: {
-                ViewHolder holder3 = (ViewHolder) view.getTag();
-                delAddress(holder3.bean.getAddressid());
+                ViewHolder holder = (ViewHolder) view.getTag();
+                delAddress(holder.bean.getAddressid());
                 break;
             }
         }
