@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnono.ytb.BaseProgressActivity;
+import com.pelnono.ytb.Constant;
 import com.pelnono.ytb.R;
 import com.pelnono.ytb.bean.AddressBean;
 import com.pelnono.ytb.bean.User;
@@ -105,8 +106,8 @@ public class AddressListActivity extends BaseProgressActivity {
                 startActivity(it);
                 break;
             case R.id.itemView:
-                ViewHolder holder6 = (ViewHolder) view.getTag();
-                EventBus.getDefault().post(new AddressChooseEvent(holder6.bean));
+                ViewHolder chosenHolder = (ViewHolder) view.getTag();
+                EventBus.getDefault().post(new AddressChooseEvent(chosenHolder.bean));
                 finish();
                 break;
             case R.id.defaultLay: {
@@ -115,15 +116,15 @@ public class AddressListActivity extends BaseProgressActivity {
                 break;
             }
             case R.id.editText: {
-                ViewHolder holder2 = (ViewHolder) view.getTag();
+                ViewHolder holder = (ViewHolder) view.getTag();
                 Intent it2 = new Intent(AddressListActivity.this, EditAddressActivity.class);
-                it2.putExtra("bean", holder2.bean);
+                it2.putExtra("bean", holder.bean);
                 startActivity(it2);
                 break;
             }
             case R.id.deleteText: {
-                ViewHolder holder3 = (ViewHolder) view.getTag();
-                delAddress(holder3.bean.getAddressid());
+                ViewHolder holder = (ViewHolder) view.getTag();
+                delAddress(holder.bean.getAddressid());
                 break;
             }
         }
@@ -155,7 +156,7 @@ public class AddressListActivity extends BaseProgressActivity {
                     }
                 } else {
 
-                    if (response.body() != null && response.body().getHead().getCode() == 103) {
+                    if (response.body() != null && response.body().getHead().getCode() == Constant.CODE_EMPTY) {
                         showEmpty();
                     } else {
                         showError();
