@@ -50,7 +50,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         // Posted on every close, whether by back or by submit, so listeners always get the result
         // type. It is posted before the superclass teardown runs.
-        EventBus.getDefault().post(new PayEvent(2, type));
+        EventBus.getDefault().post(new PayEvent(Constant.PAY_TYPE_CARD, type));
         super.onDestroy();
     }
 

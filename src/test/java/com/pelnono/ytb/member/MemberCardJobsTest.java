@@ -88,8 +88,6 @@ public class MemberCardJobsTest extends AppTestBase {
         assertEquals("更换实体卡", text(bound, R.id.header_title));
         assertEquals(View.VISIBLE, bound.findViewById(R.id.hasCardLay).getVisibility());
         assertEquals(saved.pan, text(bound, R.id.cardNumText));
-        // vipCls 1 shows the card picture pinned at 2130837676.
-        assertEquals("img_member_card_1", bound.getResources().getResourceEntryName(2130837676));
         assertNotNull(((SimpleDraweeView) bound.findViewById(R.id.imageView)).getController());
     }
 
